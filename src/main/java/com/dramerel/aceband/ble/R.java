@@ -1,0 +1,7 @@
+package com.dramerel.aceband.ble;
+
+public final class R {
+
+    private R() {
+    }
+}
