@@ -6,6 +6,7 @@ import android.provider.Settings;
 import android.telephony.TelephonyManager;
 import android.util.Log;
 
+import com.github.kevinsawicki.http.HttpRequest;
 import com.google.gson.Gson;
 import com.dramerel.aceband.ble.bean.DateStaticData;
 import com.dramerel.aceband.ble.bean.NewRomVersionResponse;
@@ -209,7 +210,7 @@ public class HttpUtil {
         params.put("scode", Keeper.getScode(AppContextUtil.getInstance()));
         params.put("devid", dev_id);
         params.put("date", dateTime);
-        params.put("u_id", (String) PrefUtil.readPreference("u_id", "1bv0000000"));
+        params.put("u_id", (String) PrefUtil.readPreference("", "1bv0000000"));
         if (stepsJson != null)
             params.put("steps", stepsJson);
         if (sleepsJson != null)
@@ -424,7 +425,7 @@ public class HttpUtil {
                                     long millseconds = calendar.getTimeInMillis();
                                     int timeStamp = (int) (millseconds/1000);
 
-                                    oneHeartRecord = new HeartRateRecord(rowKey, devid, ts, hearttime, heartvalue, 0, uid,timeStamp);
+                                    oneHeartRecord = new HeartRateRecord(rowKey, devid, ts, hearttime, heartvalue, 1, uid,timeStamp);
                                     heartRateRecordList.add(oneHeartRecord);
                                 }
                             }

@@ -83,7 +83,7 @@ public class BleNewSyncSportDataTask extends BleLongTask {
 	@Override
 	public void doWork() {
 		super.doWork();
-		uid = (String) PrefUtil.readPreference("u_id", "");
+		uid = (String) PrefUtil.readPreference("", "");
 		userStaticHeartRate = StaticHeartReateOp.getUserStaticHeartRate(uid);
 		Debug.logV("BleNewSyncDataTask", "静息心率为:" + userStaticHeartRate);
 		long startTime = System.currentTimeMillis();
@@ -351,12 +351,6 @@ public class BleNewSyncSportDataTask extends BleLongTask {
 						sleepRecordList.add(sleepRecord);
 						Debug.logV("睡眠心率值:", heartRate + "   "
 								+ DateTimeUtil.getTimeStringByUnitStamp(start_ts));
-						if (sleepRecord.getQuality() >= 2) // 深睡
-						{
-							dsleepCount++;
-						} else {
-							lsleepCount++;
-						}
 					} // end
 				} // end for
 
@@ -386,7 +380,6 @@ public class BleNewSyncSportDataTask extends BleLongTask {
 							+ DateTimeUtil
 									.getTimeStringByUnitStamp(startRecord.getStart_ts()));
 				}
-				this.sleepRecordList.addAll(sleepRecordList);
 			}
 		}
 		// 这里做一次批量保存和统计，也可以每次循环都进行一次

@@ -55,7 +55,7 @@ public class BleSyncHeartRateDataTask extends BleLongTask {
     @Override
     public void doWork() {
         Debug.logBle("BleSyncHeartRateDataTask:dowork");
-        uid = (String) PrefUtil.readPreference("u_id", "");
+        uid = (String) PrefUtil.readPreference("", "");
         // Counters restart at 1 so the wait below cannot end before an end packet and a data
         // packet arrive. A 0xff reply sets them to 0 instead.
         initCount();
@@ -139,7 +139,7 @@ public class BleSyncHeartRateDataTask extends BleLongTask {
             }
             for (int j = 0; j < 6; j++) {
 
-                int realtimeStamp = startTimeStamp + j * 10;// 数据的真实时间戳
+                int realtimeStamp = startTimeStamp + 60 + j * 10;// 数据的真实时间戳
 
                 long resultTime = realtimeStamp;
                 calendar.setTimeInMillis(resultTime * 1000);

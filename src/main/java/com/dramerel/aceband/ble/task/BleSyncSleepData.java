@@ -105,7 +105,7 @@ public class BleSyncSleepData extends BleLongTask {
      */
     private void handlerAndSaveSleepData() {
         // 每个数据包包含两条睡眠记录
-        String uid = (String) PrefUtil.readPreference("u_id", "");
+        String uid = (String) PrefUtil.readPreference("", "");
         String devId = Keeper.getDevId(AppContextUtil.getInstance());
         List<SleepRecord> sleepRecordList = new ArrayList<SleepRecord>();
         for (byte[] data : dataList) {

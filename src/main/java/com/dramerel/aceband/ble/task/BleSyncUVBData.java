@@ -128,7 +128,7 @@ public class BleSyncUVBData extends BleLongTask {
      * and 10. Shorter packets are skipped.
      */
     private void handlerAndSaveSleepData() {
-        String userId = (String) PrefUtil.readPreference("u_id", "");
+        String userId = (String) PrefUtil.readPreference("", "");
         String deviceId = Keeper.getDevId(AppContextUtil.getInstance());
         List<SleepRecord> sleepRecordList = new ArrayList<>();
 

@@ -108,7 +108,7 @@ public abstract class BleTask implements Runnable, BluetoothGattObserver {
     /**
      *  需要任务间 共享 连接状体
      */
-    protected boolean isConnected;
+    protected volatile boolean isConnected;
 
     /**
      * 停止同步数据
@@ -117,7 +117,7 @@ public abstract class BleTask implements Runnable, BluetoothGattObserver {
     /**
      *设备是否响应成功
      */
-    protected boolean mDeviceRespondOk;
+    protected volatile boolean mDeviceRespondOk;
     /**
      * 待写成功标志
      */

@@ -48,7 +48,7 @@ public class BlesyncSportDataTask extends BleLongTask{
 	@Override
 	public void doWork() {
 		super.doWork();
-		uid = (String) PrefUtil.readPreference("u_id", "");
+		uid = (String) PrefUtil.readPreference("", "");
 		userStaticHeartRate  = StaticHeartReateOp.getUserStaticHeartRate(uid);
 		Log.v("BlesyncSportDataTask","静息心率为:"+userStaticHeartRate);
 		long startTime = System.currentTimeMillis();

@@ -2,6 +2,9 @@ package com.dramerel.aceband.ble.util;
 
 import android.util.Log;
 
+/**
+ * The SDK's log and its switch; Debug extends it with the tagged variants and is the one to call.
+ */
 public class DebugUtil {
 
     /**

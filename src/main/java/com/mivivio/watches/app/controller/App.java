@@ -11,6 +11,7 @@ import com.mivivio.watches.app.controller.manager.FotaManager;
 import com.mivivio.watches.app.controller.manager.SKUManager;
 import com.mivivio.watches.app.controller.manager.SSOManager;
 import com.mivivio.watches.app.controller.manager.YoutubeManager;
+import com.zendesk.sdk.network.impl.ZendeskConfig;
 
 import io.realm.Realm;
 
@@ -40,5 +41,7 @@ public class App extends Application {
         FotaManager.getInstance().init(this, getString(R.string.server_fota));
         YoutubeManager.getInstance().init(this);
         AppContextUtil.init(this);
+        // The help desk's keys stay placeholders; its address is a setting like the servers'.
+        ZendeskConfig.INSTANCE.init(this, getString(R.string.server_zendesk), "YOUR_ZENDESK_APP_ID", "YOUR_ZENDESK_CLIENT_ID");
     }
 }

@@ -668,11 +668,9 @@ public class AppDialog extends CustomDialog {
         @Override
         protected Boolean doInBackground(String... url) {
             try {
-                // The requested path is appended to this fixed base and the result is parsed
-                // again, so only a path may change the target. For example, a path of
-                // "@other.host/x" would parse with host "other.host" and user info
-                // "firmware.example", and would be rejected here.
-                URL baseURL = new URL("https://firmware.example");
+                // The requested path is appended to the firmware server's base address (a
+                // setting) and the result is parsed again, so only a path may change the target.
+                URL baseURL = new URL(App.getInstance().getString(R.string.server_firmware));
                 String downloadURL = baseURL.toString() + url[0];
                 URL urlURL = new URL(downloadURL);
                 // All four must match the base: same protocol, same host ignoring case, same port,

@@ -18,6 +18,7 @@ import com.mivivio.watches.app.controller.manager.SKUManager;
 import com.mivivio.watches.app.controller.manager.SSOManager;
 import com.mivivio.watches.app.controller.userInterface.main.device.FirmwareData;
 import com.mivivio.watches.app.controller.userInterface.main.device.FirmwareVersion;
+import com.mivivio.watches.app.controller.userInterface.start.StartActivity;
 import com.mivivio.watches.app.model.database.ActivityDay;
 import com.mivivio.watches.app.model.database.CardioDay;
 import com.mivivio.watches.app.model.database.Country;
@@ -316,6 +317,16 @@ public class AppManager {
 
     public boolean isOpenedByNewFirmwareNotification() {
         return openedByNewFirmwareNotification;
+    }
+
+    /** Ends the session (the customer is no longer the logged one) and starts the app again at StartActivity. */
+    public void logout() {
+        em.customerRepository.logout(realm, getCustomer());
+        SharedPreferencesUtil.remove(App.getInstance(), "accessToken");
+        AppDialog.hide();
+        Intent intent = new Intent(App.getInstance(), StartActivity.class);
+        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
+        App.getInstance().startActivity(intent);
     }
 
     /** Imports the older app's data from its provider, then uploads it. */

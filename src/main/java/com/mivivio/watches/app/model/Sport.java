@@ -185,6 +185,7 @@ public class Sport {
                 case 21:
                 case 22:
                 case 23:
+                case 24:
                 case 25:
                     return 2;
                 case 26:
@@ -536,7 +537,7 @@ public class Sport {
             case 6:
                 return SPORTS.get(18);
             case 12:
-                return SPORTS.get(20);
+                return SPORTS.get(30);
             case 18:
                 return SPORTS.get(23);
         }

@@ -112,14 +112,13 @@ public class StatisStepRecordOp {
         }
         while (cursor.moveToNext()) {
             StatisStepRecord record = new StatisStepRecord();
-            // UID is selected as column 6 but never copied, so returned records carry no uid from
-            // the row. The same holds in the other two loaders.
             record.setId(cursor.getString(0));
             record.setDevid(cursor.getString(1));
             record.setDate(cursor.getInt(2));
             record.setStep(cursor.getInt(3));
             record.setDuration(cursor.getInt(4));
             record.setIsSync(cursor.getInt(5));
+            record.setUid(cursor.getString(6));
             records.add(record);
         }
         cursor.close();
@@ -152,6 +151,7 @@ public class StatisStepRecordOp {
             record.setStep(cursor.getInt(3));
             record.setDuration(cursor.getInt(4));
             record.setIsSync(cursor.getInt(5));
+            record.setUid(cursor.getString(6));
             records.add(record);
         }
         cursor.close();
@@ -182,6 +182,7 @@ public class StatisStepRecordOp {
             record.setStep(cursor.getInt(3));
             record.setDuration(cursor.getInt(4));
             record.setIsSync(cursor.getInt(5));
+            record.setUid(cursor.getString(6));
             records.add(record);
         }
         cursor.close();

@@ -137,8 +137,7 @@ public class StepRecordOp {
         }
         while (cursor.moveToNext()) {
             StepRecord record = new StepRecord();
-            // Indexes follow the select list. UID at index 7 is selected but not set on the
-            // record.
+            // Indexes follow the select list.
             record.setId(cursor.getString(0));
             record.setDevid(cursor.getString(1));
             record.setDate(cursor.getInt(2));
@@ -146,6 +145,7 @@ public class StepRecordOp {
             record.setEnd_ts(cursor.getInt(4));
             record.setStep(cursor.getInt(5));
             record.setIsSync(cursor.getInt(6));
+            record.setUid(cursor.getString(7));
             records.add(record);
         }
         cursor.close();
@@ -180,6 +180,7 @@ public class StepRecordOp {
             record.setEnd_ts(cursor.getInt(4));
             record.setStep(cursor.getInt(5));
             record.setIsSync(cursor.getInt(6));
+            record.setUid(cursor.getString(7));
             records.add(record);
         }
         cursor.close();
@@ -211,6 +212,7 @@ public class StepRecordOp {
             record.setEnd_ts(cursor.getInt(4));
             record.setStep(cursor.getInt(5));
             record.setIsSync(cursor.getInt(6));
+            record.setUid(cursor.getString(7));
             records.add(record);
         }
         cursor.close();
@@ -244,6 +246,7 @@ public class StepRecordOp {
             record.setEnd_ts(cursor.getInt(4));
             record.setStep(cursor.getInt(5));
             record.setIsSync(cursor.getInt(6));
+            record.setUid(cursor.getString(7));
             records.add(record);
         }
         cursor.close();

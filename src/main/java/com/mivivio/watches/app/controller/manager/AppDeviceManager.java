@@ -160,6 +160,16 @@ public class AppDeviceManager {
                     add("SPC GO");
                 }}, "Go", App.getInstance().getDrawable(R.drawable.device_9627)));
 
+        add(new AppDeviceModel("9633", SDK_IDO,
+                new ArrayList<String>() {{
+                    add("SPC Vita");
+                }}, "Vita", App.getInstance().getDrawable(R.drawable.device_9633)));
+
+        add(new AppDeviceModel("9634", SDK_IDO,
+                new ArrayList<String>() {{
+                    add("SPC Boost");
+                }}, "Boost", App.getInstance().getDrawable(R.drawable.device_9634)));
+
         add(new AppDeviceModel("9629", SDK_ZERONER_MEDIATEK,
                 new ArrayList<String>() {{
                     add("SPC SPORT-");
@@ -2450,6 +2460,12 @@ public class AppDeviceManager {
                     FitnessDeviceManager.getInstance().switchSleepMonitorMode();
                 break;
         }
+    }
+
+    /** Only the Iwown watches can switch their background colour. */
+    public void changeBackgroundColor() {
+        if (SDK_IWOWN.equals(SDK))
+            IwownDeviceManager.getInstance().changeBackgroundColor();
     }
 
     public void showBondingCountDown(Activity activity) {

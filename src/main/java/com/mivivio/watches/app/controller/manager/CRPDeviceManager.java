@@ -49,7 +49,7 @@ import com.mivivio.watches._library.util.SharedPreferencesUtil;
 import com.mivivio.watches.app.controller.App;
 import com.mivivio.watches.app.controller.AppManager;
 import com.mivivio.watches.app.controller.manager.yahoo_weather.YahooRequest;
-import com.mivivio.watches.app.controller.manager.yahoo_weather.YahooRequestManager;
+import com.mivivio.watches._library.httpConnection.ConnSingleton;
 import com.mivivio.watches.app.model.database.Alarm;
 import com.mivivio.watches.app.model.database.Customer;
 import com.mivivio.watches.app.model.database.Goal;
@@ -986,7 +986,7 @@ public class CRPDeviceManager {
 
             }
         });
-        YahooRequestManager.getInstance(App.getInstance().getApplicationContext()).addToRequestQueue(yahooRequest);
+        ConnSingleton.getInstance(App.getInstance().getApplicationContext()).addToRequestQueue(yahooRequest);
     }
 
     private void sendWeatherToDevice(JSONObject response) {

@@ -453,7 +453,7 @@ public class FitnessDeviceManager {
 			// Procesar información
             Realm realm = Realm.getDefaultInstance();
             try {
-                entityManager.activityDayRepository.newActivityDay(realm, DateUtil.getDate(Calendar.getInstance().getTime()), step, distance, calorie, null);
+                entityManager.activityDayRepository.newActivityDay(realm, DateUtil.getDate(Calendar.getInstance().getTime()), step, (double) distance, (double) calorie, null);
             } catch (ParseException e) {
                 e.printStackTrace();
             }
@@ -472,7 +472,7 @@ public class FitnessDeviceManager {
 
 			Realm realm = Realm.getDefaultInstance();
 			try {
-				entityManager.activityDayRepository.newActivityDay(realm, DateUtil.getDate(Calendar.getInstance().getTime()), step, distance, calorie, null);
+				entityManager.activityDayRepository.newActivityDay(realm, DateUtil.getDate(Calendar.getInstance().getTime()), step, (double) distance, (double) calorie, null);
 			} catch (ParseException e) {
 				 e.printStackTrace();
 			}
@@ -533,7 +533,7 @@ public class FitnessDeviceManager {
 					} else if (activityDay == null || !activityDay.getDefinitive()) {
 
 						if (totalActivityDataSteps != null && totalActivityDataCalories != null) {
-							entityManager.activityDayRepository.newActivityDay(realm, DateUtil.getDate(calendar.getTime()), totalActivityDataSteps, distance, totalActivityDataCalories, null);
+							entityManager.activityDayRepository.newActivityDay(realm, DateUtil.getDate(calendar.getTime()), totalActivityDataSteps, (double) distance, (double) totalActivityDataCalories, null);
                             FitnessDevice.getInstance().getDetailActivityData(index, 0);
                             occurs = true;
 						}
@@ -567,7 +567,7 @@ public class FitnessDeviceManager {
         @Override
         public void getDetailActivityDataActivityData(int index, Calendar calendar, int step, int spc, int calorie, int distance) {
             Realm realm = Realm.getDefaultInstance();
-            entityManager.activityDetailRepository.newActivityDetail(realm, calendar.getTime(), 15, step, distance, calorie);
+            entityManager.activityDetailRepository.newActivityDetail(realm, calendar.getTime(), 15L, step, (double) distance, (double) calorie);
             realm.close();
             // Indices 0 to 95 are 96 slots of 15 minutes, one full day, so index 95 is the last
             // record. It ends the sync only if the last requested day asked for detail.

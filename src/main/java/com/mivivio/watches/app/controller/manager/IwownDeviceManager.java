@@ -469,7 +469,7 @@ public class IwownDeviceManager {
 
       if(value > 0 && value < 255) {
         entityManager.cardioDetailRepository.newCardioDetail(realm, key, value);
-        GoogleFitManager.getInstance().addHeartRate(value, key.getTime(), (key.getTime()) + 1);
+        GoogleFitManager.getInstance().addHeartRate((float) value, key.getTime(), (key.getTime()) + 1);
       }
     }
   }

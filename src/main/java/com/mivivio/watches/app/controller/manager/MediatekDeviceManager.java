@@ -26,7 +26,7 @@ import com.mivivio.watches._library.util.SharedPreferencesUtil;
 import com.mivivio.watches.app.controller.App;
 import com.mivivio.watches.app.controller.AppManager;
 import com.mivivio.watches.app.controller.manager.yahoo_weather.YahooRequest;
-import com.mivivio.watches.app.controller.manager.yahoo_weather.YahooRequestManager;
+import com.mivivio.watches._library.httpConnection.ConnSingleton;
 import com.mivivio.watches.app.model.database.ActivityDetail;
 import com.mivivio.watches.app.model.database.Alarm;
 import com.mivivio.watches.app.model.database.CardioDetail;
@@ -2290,7 +2290,7 @@ public class MediatekDeviceManager {
                 Log.i("TAG", "Yahoo Weather Error: " + error.getLocalizedMessage());
             }
         });
-        YahooRequestManager.getInstance(App.getInstance().getApplicationContext()).addToRequestQueue(request);
+        ConnSingleton.getInstance(App.getInstance().getApplicationContext()).addToRequestQueue(request);
     }
 
     /**

@@ -773,7 +773,7 @@ public class UTEDeviceManager implements ServiceStatusCallback {
                             entityManager.cardioDetailRepository.newCardioDetail(realm, rateTime, o.getRate());
                             // The end is the start plus 1 ms, which gives each sample a non-empty
                             // interval.
-                            GoogleFitManager.getInstance().addHeartRate(o.getRate(), rateTime.getTime(), rateTime.getTime() + 1);
+                            GoogleFitManager.getInstance().addHeartRate((float) o.getRate(), rateTime.getTime(), rateTime.getTime() + 1);
 
                         } else {
                             Log.d(TAG, "rateOneDayInfo Null");
@@ -963,7 +963,7 @@ public class UTEDeviceManager implements ServiceStatusCallback {
                 entityManager.cardioDetailRepository.newCardioDetail(realm, new Date(), frequency);
                 realm.close();
 
-                GoogleFitManager.getInstance().addHeartRate(frequency,
+                GoogleFitManager.getInstance().addHeartRate((float) frequency,
                         new Date().getTime(), new Date().getTime() + 1);
 
                 Intent intent = new Intent("com.mivivio.watches.ACTION_LIVE_CARDIO_RATE");

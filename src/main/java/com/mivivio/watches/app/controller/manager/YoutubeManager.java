@@ -55,7 +55,7 @@ public class YoutubeManager {
                 sb.append("%2C");
             }
         }
-        final String url = "https://www.googleapis.com/youtube/v3/playlists?part=snippet&id="+sb+"&key=" + App.getInstance().getString(R.string.google_api_key);
+        final String url = App.getInstance().getString(R.string.server_youtube) + "/playlists?part=snippet&id="+sb+"&key=" + App.getInstance().getString(R.string.google_api_key);
         final HashMap<String, String> params = new HashMap<String, String>();
         connManager.connSingleton.addToRequestQueue(connManager.getRequest(url, null, params, new ConnCallback() {
             @Override
@@ -113,7 +113,7 @@ public class YoutubeManager {
      * in youtubeLists from getListData, because the entry is used without a null check.
      */
     public void getListVideosData(final String listID, final YoutubeListCallback callback){
-        final String url = "https://www.googleapis.com/youtube/v3/playlistItems?part=snippet&maxResults=50&playlistId="+listID+"&key=" + App.getInstance().getString(R.string.google_api_key);
+        final String url = App.getInstance().getString(R.string.server_youtube) + "/playlistItems?part=snippet&maxResults=50&playlistId="+listID+"&key=" + App.getInstance().getString(R.string.google_api_key);
         final HashMap<String, String> params = new HashMap<String, String>();
         connManager.connSingleton.addToRequestQueue(connManager.getRequest(url, null, params, new ConnCallback() {
             @Override

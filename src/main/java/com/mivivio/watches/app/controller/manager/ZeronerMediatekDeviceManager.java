@@ -27,7 +27,7 @@ import com.mivivio.watches._library.util.FileUtil;
 import com.mivivio.watches.app.controller.App;
 import com.mivivio.watches.app.controller.AppManager;
 import com.mivivio.watches.app.controller.manager.yahoo_weather.YahooRequest;
-import com.mivivio.watches.app.controller.manager.yahoo_weather.YahooRequestManager;
+import com.mivivio.watches._library.httpConnection.ConnSingleton;
 import com.mivivio.watches.app.model.Sport;
 import com.mivivio.watches.app.model.database.ActivityDay;
 import com.mivivio.watches.app.model.database.Customer;
@@ -1238,7 +1238,7 @@ public class ZeronerMediatekDeviceManager {
     }
 
     private void getWeatherFromLocation(Location location) {
-        YahooRequestManager.getInstance(App.getInstance().getApplicationContext()).
+        ConnSingleton.getInstance(App.getInstance().getApplicationContext()).
                 addToRequestQueue(new YahooRequest(location, Request.Method.GET, null, null, new Response.Listener() {
                     @Override
                     public void onResponse(Object response) {

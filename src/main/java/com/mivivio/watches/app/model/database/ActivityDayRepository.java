@@ -261,7 +261,7 @@ public class ActivityDayRepository {
             realm.beginTransaction();
             activityDay.setSynced(synced);
             try {
-                activityDay.setDefinitive(DateUtil.getTodayDate().before(date));
+                activityDay.setDefinitive(date.before(DateUtil.getTodayDate()));
             } catch (ParseException e) {
                 e.printStackTrace();
             }

@@ -240,8 +240,8 @@ public class GoalRepository {
                 Date today = DateUtil.getTodayDate();
                 RealmResults<Goal> goals = realm.where(Goal.class)
                         .equalTo("person.id", person.getId()).lessThan("goalDate", today)
-                        .isNull("synced").or()
-                        .equalTo("synced", false)
+                        .beginGroup().isNull("synced").or()
+                        .equalTo("synced", false).endGroup()
                         .findAll();
                 return goals;
             } catch (ParseException e) {

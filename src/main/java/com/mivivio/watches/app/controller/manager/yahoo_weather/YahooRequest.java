@@ -8,6 +8,8 @@ import com.android.volley.ParseError;
 import com.android.volley.Response;
 import com.android.volley.toolbox.HttpHeaderParser;
 import com.android.volley.toolbox.JsonRequest;
+import com.mivivio.watches.R;
+import com.mivivio.watches.app.controller.App;
 
 import java.io.IOException;
 import java.io.UnsupportedEncodingException;
@@ -32,7 +34,7 @@ public class YahooRequest extends JsonRequest<JSONObject>{
     final String appId = "YOUR_YAHOO_APP_ID";
     final String CONSUMER_KEY = "YOUR_CONSUMER_KEY";
     final String CONSUMER_SECRET = "YOUR_CONSUMER_SECRET";
-    final String baseUrl = "https://weather-ydn-yql.media.yahoo.com/forecastrss";
+    final String baseUrl = App.getInstance().getString(R.string.server_yahoo_forecast);
 
     private Location location;
 

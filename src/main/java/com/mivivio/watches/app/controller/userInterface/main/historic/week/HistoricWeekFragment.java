@@ -1211,12 +1211,12 @@ public class HistoricWeekFragment extends MainBaseFragment {
                 caloriesBars.add(currentBarEntry);
             }
 
-            currentBarEntry = new BarEntry(i, (float) activityDays.get(i).getCalories());
+            currentBarEntry = new BarEntry(i, (float) (double) activityDays.get(i).getCalories());
             currentBarEntry.setData(activityDays.get(i).getDate());
             caloriesBars.add(currentBarEntry);
             caloriesVals.addAll(caloriesBars);
 
-            if (g.getCaloriesGoal() <= (float) activityDays.get(i).getCalories()) {
+            if (g.getCaloriesGoal() <= (float) (double) activityDays.get(i).getCalories()) {
                 achievedCaloriesGoal ++;
             }
 
@@ -1231,12 +1231,12 @@ public class HistoricWeekFragment extends MainBaseFragment {
                 distanceBars.add(currentBarEntry);
             }
 
-            currentBarEntry = new BarEntry(i, (float) activityDays.get(i).getDistance());
+            currentBarEntry = new BarEntry(i, (float) (double) activityDays.get(i).getDistance());
             currentBarEntry.setData(activityDays.get(i).getDate());
             distanceBars.add(currentBarEntry);
             distanceVals.addAll(distanceBars);
 
-            if (g.getDistanceGoal() <= (float) activityDays.get(i).getDistance()) {
+            if (g.getDistanceGoal() <= (float) (double) activityDays.get(i).getDistance()) {
                 achievedDistanceGoal ++;
             }
 

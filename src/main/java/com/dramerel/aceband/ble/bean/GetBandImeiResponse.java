@@ -1,0 +1,5 @@
+package com.dramerel.aceband.ble.bean;
+
+public class GetBandImeiResponse extends BaseResponse {
+    public String imei;
+}

@@ -1,0 +1,7 @@
+/* Stand-in for the CRP watch SDK (com.caltenex.ble), answering from the simulated watch (standin.SimulatedWatch). */
+package com.caltenex.ble.conn.listener;
+
+/** state: a BluetoothProfile connection state. */
+public interface CRPBleConnectionStateListener {
+    void onConnectionStateChange(int state);
+}

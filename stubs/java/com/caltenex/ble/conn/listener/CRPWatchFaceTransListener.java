@@ -1,0 +1,9 @@
+/* Stand-in for the CRP watch SDK (com.caltenex.ble), answering from the simulated watch (standin.SimulatedWatch). */
+package com.caltenex.ble.conn.listener;
+
+public interface CRPWatchFaceTransListener {
+    void onTransProgressStarting();
+    void onTransProgressChanged(int percent);
+    void onTransCompleted();
+    void onError(String message);
+}

@@ -1,0 +1,9 @@
+/* Stand-in for the IDO watch SDK (com.ido.ble), answering from the simulated watch (standin.SimulatedWatch). */
+package com.ido.ble.callback;
+
+public class UnbindCallBack {
+    public interface ICallBack {
+        void onSuccess();
+        void onFailed();
+    }
+}

@@ -1,0 +1,12 @@
+/* Stand-in for the IDO watch SDK (com.ido.ble), answering from the simulated watch (standin.SimulatedWatch). */
+package com.ido.ble.data.manage.database;
+
+import java.util.Date;
+
+public class HealthSport {
+    public Date date;
+    public int startTime, totalStepCount, totalDistance, totalCalory;
+
+    public Date getDate() { return date; }
+    public int getStartTime() { return startTime; }
+}

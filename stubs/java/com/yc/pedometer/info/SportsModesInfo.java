@@ -1,0 +1,5 @@
+/* Stand-in for the UTE watch SDK (com.yc.pedometer), answering from the simulated watch (standin.SimulatedWatch). */
+package com.yc.pedometer.info;
+
+public class SportsModesInfo {
+}

@@ -1,0 +1,6 @@
+/* Stand-in for the UTE watch SDK (com.yc.pedometer), answering from the simulated watch (standin.SimulatedWatch). */
+package com.yc.pedometer.sdk;
+
+public interface RateChangeListener {
+    void onRateChange(int rate, int status);
+}
