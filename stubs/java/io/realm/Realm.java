@@ -35,6 +35,8 @@ public class Realm implements Closeable {
         private final Map<Class<?>, List<RealmObject>> tables = new HashMap<>();
         private Thread writer;
         long version;
+        /** Created or found since the last commit: the objects a transaction may have set a Date on. */
+        private final Set<RealmObject> touched = Collections.newSetFromMap(new IdentityHashMap<>());
 
         synchronized <E> List<E> snapshot(Class<E> clazz) {
             List<RealmObject> t = tables.get(clazz);
@@ -59,6 +61,15 @@ public class Realm implements Closeable {
 
         synchronized void commit() {
             checkWrite();
+            // Realm keeps a date's value, not the caller's Date, which the caller may change later.
+            try {
+                for (RealmObject o : touched)
+                    for (Field f : fields(o.getClass()).values())
+                        if (f.get(o) instanceof Date) f.set(o, new Date(((Date) f.get(o)).getTime()));
+            } catch (IllegalAccessException e) {
+                throw new IllegalStateException(e);
+            }
+            touched.clear();
             writer = null;
             version++;
             notifyAll();
@@ -70,6 +81,10 @@ public class Realm implements Closeable {
             }
         }
 
+        synchronized void touch(Object o) {
+            if (o != null) touched.add((RealmObject) o);
+        }
+
         synchronized void changed() {
             version++;
         }
@@ -78,6 +93,7 @@ public class Realm implements Closeable {
         synchronized RealmObject manage(RealmObject o) {
             if (o.realmStore == this) return o;
             o.realmStore = this;
+            touched.add(o);
             tables.computeIfAbsent(o.getClass(), k -> new ArrayList<>()).add(o);
             try {
                 for (Field f : fields(o.getClass()).values()) {

@@ -170,7 +170,9 @@ public class RealmQuery<E> {
 
     public E findFirst() {
         List<E> l = evaluate();
-        return l.isEmpty() ? null : l.get(0);
+        E first = l.isEmpty() ? null : l.get(0);
+        store.touch(first);
+        return first;
     }
 
     public long count() {

@@ -96,7 +96,7 @@ public class StandInServer {
     private final Set<String> agpsTokens = new HashSet<>();
     private final List<Map<String, Object>> tickets = new ArrayList<>();
     private final Map<Object, List<Object>> comments = new HashMap<>();
-    private int ids = 1000;
+    private static int ids = 1000; // numbers stay unique for the process: an app store outlives a server run
 
     private StandInServer(int port) throws IOException {
         for (JsonElement legacy : json("accounts.json").getAsJsonArray("fitness")) {

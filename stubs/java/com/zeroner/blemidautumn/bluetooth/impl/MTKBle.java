@@ -229,17 +229,13 @@ public class MTKBle extends AbsBle {
     private static int share(int total, long j, long n) { return (int) (total * j / n - total * (j - 1) / n); }
 
     /**
-     * Builds the watch's records: one minute per slot with activity (the slot's totals), per heart-rate, HRV and
-     * sleep minute, and per workout minute (start, active minutes sharing its totals, end); GPS points by minute;
-     * ECG in one-second packets of sampleRate samples.
+     * Builds the watch's records: one minute per slot with activity (the slot's totals less its workout minutes), per
+     * heart-rate, HRV and sleep minute, and per workout minute (start, active minutes sharing its totals, end); GPS
+     * points by minute; ECG in one-second packets of sampleRate samples.
      */
     private Map<Integer, TreeMap<Long, List<Object>>> records(SimulatedWatch w) {
         TreeMap<Long, HealthMinData> minutes = new TreeMap<>();
         Map<Long, Integer> movement = new HashMap<>();
-        for (SimulatedWatch.Day d : w.days)
-            for (int k = 0; k < d.steps.length; k++)
-                if (d.steps[k] != 0 || d.distance[k] != 0 || d.calories[k] != 0)
-                    activity(minute(minutes, d.start() + k * d.slotMinutes * MINUTE), d.steps[k], d.distance[k], d.calories[k]);
         for (SimulatedWatch.Workout x : w.workouts) {
             long t0 = minuteOf(x.start), n = Math.max(1, (minuteOf(x.end) - t0) / MINUTE - 1);
             for (long j = 0; j <= n + 1; j++) {
@@ -251,6 +247,18 @@ public class MTKBle extends AbsBle {
             }
             for (SimulatedWatch.HeartSample h : x.heart) heart(minute(minutes, h.time), h.bpm);
         }
+        for (SimulatedWatch.Day d : w.days)
+            for (int k = 0; k < d.steps.length; k++) {
+                long from = d.start() + k * d.slotMinutes * MINUTE;
+                int[] in = new int[3];
+                for (HealthMinData m : minutes.subMap(from, from + d.slotMinutes * MINUTE).values()) {
+                    in[0] += m.step;
+                    in[1] += m.distance;
+                    in[2] += m.calorie;
+                }
+                if (d.steps[k] != 0 || d.distance[k] != 0 || d.calories[k] != 0)
+                    activity(minute(minutes, from), Math.max(0, d.steps[k] - in[0]), Math.max(0, d.distance[k] - in[1]), Math.max(0, d.calories[k] - in[2]));
+            }
         for (SimulatedWatch.HeartSample h : w.heart) heart(minute(minutes, h.time), h.bpm);
         for (SimulatedWatch.Sample s : w.fatigue) {
             HealthMinData m = minute(minutes, s.time);

@@ -376,14 +376,14 @@ public class AceBandDeviceManager {
                                 formatHour.format(block.getTime()), block_steps, block_distance, block_calories
                         ));
 
-                        // Distance and calories are stored multiplied by 100, and the day totals
-                        // below use the same scale.
+                        // Distance is stored in hundredths of km (from cm) and calories multiplied
+                        // by 100, and the day totals below use the same scales.
                         this.entityManager.activityDetailRepository.newActivityDetail(
                                 realm,
                                 block.getTime(),
                                 15L,
                                 block_steps,
-                                (block_distance * 100.0),
+                                (block_distance / 1000.0),
                                 (block_calories * 100.0)
                         );
 
@@ -419,7 +419,7 @@ public class AceBandDeviceManager {
                                 realm,
                                 day.getTime(),
                                 day_steps,
-                                (day_distance * 100.0),
+                                (day_distance / 1000.0),
                                 (day_calories * 100.0),
                                 null
                         );

@@ -1321,7 +1321,7 @@ public class IDODeviceManager {
                     }
                 }
             }
-            AppDeviceManager.getInstance().updateSyncProgress(35 + ((7 - i) * 8));
+            AppDeviceManager.getInstance().updateSyncProgress(35 + (-i * 8));
         }
 
         realm.close();

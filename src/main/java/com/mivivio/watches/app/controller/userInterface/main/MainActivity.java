@@ -254,8 +254,12 @@ public class MainActivity extends BaseActivity {
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         // super hands the fragments' own requests back to them.
         super.onActivityResult(requestCode, resultCode, data);
-        if (resultCode != RESULT_OK)
+        if (resultCode != RESULT_OK) {
+            // No Google account gave access: no Google Fit answer follows, so the profile's message closes here.
+            if (requestCode == REQUEST_GOOGLE_SIGN_IN || requestCode == REQUEST_GOOGLE_FIT_PERMISSIONS)
+                AppDialog.hide();
             return;
+        }
         switch (requestCode) {
             case REQUEST_GOOGLE_SIGN_IN:
             case REQUEST_GOOGLE_FIT_PERMISSIONS:

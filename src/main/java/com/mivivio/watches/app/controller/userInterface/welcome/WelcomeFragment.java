@@ -294,9 +294,8 @@ public class WelcomeFragment extends BaseFragment {
 
             // Gender
             if (customer.getSex() != null) {
-                // Customer sex true means woman. Person gender, by contrast, is saved as
-                // manRB.isChecked(), so true there means man.
-                if (customer.getSex()) {
+                // Customer sex true means man, as saved from manRB.isChecked().
+                if (!customer.getSex()) {
                     womanRB.setChecked(true);
                     womanRB.setTextColor(ContextCompat.getColor(getActivity(), R.color.white));
                 } else {
