@@ -137,10 +137,10 @@ public class WatchSyncTest {
         }
         devices.connect(device);
         long end = System.currentTimeMillis() + 60000;
-        while (!progress.contains(-1) || devices.isSyncing()) {
+        while (!progress.contains(-1) || devices.isSyncing()) { // the looper's clock not far ahead of the SDKs' threads
             assertTrue("sync not ended: " + progress, System.currentTimeMillis() < end);
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-            Thread.sleep(5);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(25));
+            Thread.sleep(10);
         }
         shadowOf(Looper.getMainLooper()).idle();
 

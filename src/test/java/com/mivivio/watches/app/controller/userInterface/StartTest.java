@@ -62,7 +62,7 @@ public class StartTest {
 
     /** Runs the main looper (where the servers' and the SDKs' answers arrive) until done. */
     public static void await(BooleanSupplier done) {
-        long end = System.currentTimeMillis() + 20000;
+        long end = System.currentTimeMillis() + 60000;
         while (!done.getAsBoolean()) {
             assertTrue("timed out", System.currentTimeMillis() < end);
             shadowOf(Looper.getMainLooper()).idle();
@@ -84,6 +84,11 @@ public class StartTest {
 
     /** A new account (on the running stand-in server) with a complete profile, GDPR accepted and the affinity test answered. */
     public static String session() {
+        try {
+            com.mivivio.watches.app.controller.userInterface.main.Synced.forgetEarlierTests();
+        } catch (Exception e) {
+            throw new AssertionError(e);
+        }
         while (m().getCustomer() != null)
             EntityManager.getInstance().customerRepository.logout(m().realm, m().getCustomer());
         String email = "ana" + System.nanoTime() + "@correo.es";

@@ -41,6 +41,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import java.io.InputStream;
 import java.lang.reflect.Field;
 import java.time.Duration;
 
@@ -116,7 +117,9 @@ public class TodayTest {
         Intent send = shadowOf(main).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
         assertEquals("image/jpeg", send.getType());
         Uri picture = send.getParcelableExtra(Intent.EXTRA_STREAM);
-        assertTrue(main.getContentResolver().openInputStream(picture).readAllBytes().length > 1000);
+        try (InputStream jpeg = main.getContentResolver().openInputStream(picture)) {
+            assertTrue(jpeg.readAllBytes().length > 1000);
+        }
         assertTrue(current(main) instanceof TodayFragment);
     }
 
