@@ -71,6 +71,7 @@ public class DeviceLinkTest {
     @After
     public void stop() {
         AppDeviceManager.getInstance().disconnect();
+        StartTest.await(() -> !StartTest.m().isSyncingGetProcess());
         server.stop();
     }
 

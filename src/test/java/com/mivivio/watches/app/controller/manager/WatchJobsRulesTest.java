@@ -1,0 +1,75 @@
+package com.mivivio.watches.app.controller.manager;
+
+import static com.mivivio.watches.app.controller.userInterface.StartTest.session;
+import static com.mivivio.watches.app.controller.userInterface.main.device.Linked.settle;
+import static org.junit.Assert.assertEquals;
+
+import android.app.Notification;
+import android.os.Process;
+import android.service.notification.StatusBarNotification;
+
+import com.mivivio.watches.app.controller.App;
+import com.mivivio.watches.app.controller.userInterface.main.device.Linked;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.ExternalResource;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import standin.SimulatedWatch;
+
+/** Which watches get which of the jobs that only some families have: what each watch receives. */
+@RunWith(RobolectricTestRunner.class)
+@Config(shadows = Linked.Located.class, instrumentedPackages = "com.google.android.gms.location")
+public class WatchJobsRulesTest {
+    @Rule
+    public final ExternalResource server = Linked.server();
+
+    @Test
+    public void eachFamilyGetsTheJobsItHas() {
+        // Model, Bluetooth name; what its sync ends with; what the watch gets for an app's notification, find the
+        // watch, camera on, an incoming call, its end and a factory reset (MediaTek's text commands without their header).
+        String[][] rules = {
+                {"9625", "SPC CIRCLE MAX", "weather", "sendNotification setFindMeStatus SET,17,1"},
+                {"9610", "SPC Smartee Sport", "", "sendNotification setFindMeStatus"},
+                {"9616", "Bracel16", "", "writeWristBandFontLibrary setCameraControl writeWristBandFontLibrary"},
+                {"9603", "A1", "", "resetToFactorySettings"},
+                {"9624", "SMARTEE FIT", "", "sendTextRemind findDevice camera sendTextRemind"},
+                {"9632", "STAMINA-0001", "epo weather", "writeAlertFontLibrary setWristBandSelfie writeAlertFontLibrary"},
+                {"9627", "SPC GO", "", "sendTextToBle findBand NotifyBLECameraOpenOrNot sendTextToBle deleteDevicesAllData findBand"},
+                {"9630", "SPC Feel", "weather", "sendMessage findDevice switchCameraView sendMessage"},
+                {"9634", "SPC Boost", "weather agps", "setNewMessageDetailInfo setFindPhoneSwitch setIncomingCallInfo setStopInComingCall setOneKeyReset"},
+                {"9633", "SPC Vita", "weather", "setNewMessageDetailInfo setFindPhoneSwitch setIncomingCallInfo setStopInComingCall setOneKeyReset"}};
+        session();
+        Notification n = new Notification.Builder(App.getInstance(), "chat").setContentTitle("Ana").setContentText("Hola").build();
+        for (String[] rule : rules) {
+            SimulatedWatch w = Linked.watch(rule[0], rule[1]);
+            Linked.link(w);
+            settle(w);
+            String ended = (w.received.contains("writeEpo") ? "epo " : "") + (w.weather.isEmpty() && !w.received.stream().anyMatch(r -> r.contains("WEATHER;")) ? "" : "weather ")
+                    + (w.agpsFile == null ? "" : "agps");
+            assertEquals(rule[0], rule[2], ended.trim());
+
+            int before = w.received.size();
+            AppDeviceManager devices = AppDeviceManager.getInstance();
+            devices.sendNotification(new StatusBarNotification("com.whatsapp", "com.whatsapp", 1, null, 10001, 0, 0, n, Process.myUserHandle(), 0));
+            devices.findDevice();
+            devices.setCamera(true);
+            devices.sendPhoneNotification("Ana");
+            devices.stopCallNotification();
+            devices.resetToFactorySettings();
+            settle(w);
+            List<String> got = new ArrayList<>();
+            for (String r : w.received.subList(before, w.received.size()))
+                got.add(r.replaceFirst("^KCT_PEDOMETER \\S+ 0 0 \\d+ ", ""));
+            assertEquals(rule[0], rule[3], String.join(" ", got));
+            devices.disconnect();
+            devices.removeBond();
+        }
+    }
+}

@@ -1,0 +1,104 @@
+package com.mivivio.watches.app.controller.userInterface.main.device;
+
+import static com.mivivio.watches.app.controller.userInterface.StartTest.current;
+import static com.mivivio.watches.app.controller.userInterface.main.device.Linked.await;
+import static com.mivivio.watches.app.controller.userInterface.main.device.Linked.settle;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.graphics.SurfaceTexture;
+import android.hardware.Camera;
+import android.media.AudioManager;
+import android.os.Environment;
+import android.os.Looper;
+import android.view.Surface;
+import android.view.SurfaceHolder;
+import android.view.SurfaceView;
+import android.view.View;
+import android.widget.FrameLayout;
+
+import com.mivivio.watches.R;
+import com.mivivio.watches.app.controller.App;
+import com.mivivio.watches.app.controller.userInterface.main.MainActivity;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.ExternalResource;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowCamera;
+import org.robolectric.shadows.ShadowSurfaceView;
+
+import java.io.File;
+
+import standin.SimulatedWatch;
+import standin.aceband.AceBandPeer;
+
+/** Find the watch, the watch finds the phone, and the watch's shutter takes the picture (an AceBand Fit). */
+@RunWith(RobolectricTestRunner.class)
+@Config(shadows = FindAndCameraTest.ShownSurface.class)
+public class FindAndCameraTest {
+    @Rule
+    public final ExternalResource server = Linked.server();
+
+    /** A preview with a real surface, which the system creates once the view is on screen. */
+    @Implements(SurfaceView.class)
+    public static class ShownSurface extends ShadowSurfaceView {
+        private final FakeSurfaceHolder holder = new FakeSurfaceHolder() {
+            private final Surface surface = new Surface(new SurfaceTexture(0));
+
+            @Override
+            public Surface getSurface() { return surface; }
+        };
+
+        @Implementation
+        protected SurfaceHolder getHolder() { return holder; }
+
+        @Override
+        public FakeSurfaceHolder getFakeSurfaceHolder() { return holder; }
+    }
+
+    @Test
+    public void findTheWatchTheWatchFindsThePhoneAndItsShutterTakesThePicture() {
+        SimulatedWatch w = Linked.watch("9624", "SMARTEE FIT");
+        MainActivity main = Linked.open(w);
+        AceBandPeer peer = (AceBandPeer) Linked.peer;
+        settle(w);
+        View device = current(main).getView();
+
+        device.findViewById(R.id.findLL).performClick();
+        await(() -> w.findDevice == 1);
+
+        // Two presses of the watch's button ring the phone, at full volume
+        AudioManager audio = (AudioManager) App.getInstance().getSystemService(Context.AUDIO_SERVICE);
+        peer.findPhone();
+        peer.findPhone();
+        await(() -> audio.getStreamVolume(AudioManager.STREAM_MUSIC) == audio.getStreamMaxVolume(AudioManager.STREAM_MUSIC));
+
+        ShadowCamera.addCameraInfo(0, new Camera.CameraInfo());
+        device.findViewById(R.id.cameraLL).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        CameraFragment camera = (CameraFragment) current(main);
+        await(() -> Boolean.TRUE.equals(w.settings.get("camera")));
+        SurfaceView preview = (SurfaceView) ((FrameLayout) camera.getView().findViewById(R.id.previewFL)).getChildAt(0);
+        ShadowSurfaceView.FakeSurfaceHolder holder = ((ShadowSurfaceView) Shadow.extract(preview)).getFakeSurfaceHolder();
+        for (SurfaceHolder.Callback callback : holder.getCallbacks())
+            callback.surfaceCreated(holder);
+        peer.cameraButton();
+        await(() -> camera.getView().findViewById(R.id.buttonsLL).getVisibility() == View.VISIBLE);
+        camera.getView().findViewById(R.id.download_installB).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertTrue(current(main) instanceof DeviceFragment);
+        String[] pictures = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM), "Camera").list();
+        assertEquals(1, pictures.length);
+        assertTrue(pictures[0].matches("IMG_\\d{8}_\\d{6}\\.jpg"));
+        await(() -> Boolean.FALSE.equals(w.settings.get("camera")));
+    }
+}
