@@ -31,29 +31,27 @@ public class WatchJobsRulesTest {
     public final ExternalResource server = Linked.server();
 
     @Test
-    public void eachFamilyGetsTheJobsItHas() {
-        // Model, Bluetooth name; what its sync ends with; what the watch gets for an app's notification, find the
+    public void eachFamilyGetsTheJobsItHas() throws Exception {
+        // Bluetooth name, serial; what its sync ends with; what the watch gets for an app's notification, find the
         // watch, camera on, an incoming call, its end and a factory reset (MediaTek's text commands without their header).
         String[][] rules = {
-                {"9625", "SPC CIRCLE MAX", "weather", "sendNotification setFindMeStatus SET,17,1"},
-                {"9610", "SPC Smartee Sport", "", "sendNotification setFindMeStatus"},
-                {"9616", "Bracel16", "", "writeWristBandFontLibrary setCameraControl writeWristBandFontLibrary"},
-                {"9603", "A1", "", "resetToFactorySettings"},
-                {"9624", "SMARTEE FIT", "", "sendTextRemind findDevice camera sendTextRemind"},
-                {"9632", "STAMINA-0001", "epo weather", "writeAlertFontLibrary setWristBandSelfie writeAlertFontLibrary"},
-                {"9627", "SPC GO", "", "sendTextToBle findBand NotifyBLECameraOpenOrNot sendTextToBle deleteDevicesAllData findBand"},
-                {"9630", "SPC Feel", "weather", "sendMessage findDevice switchCameraView sendMessage"},
-                {"9634", "SPC Boost", "weather agps", "setNewMessageDetailInfo setFindPhoneSwitch setIncomingCallInfo setStopInComingCall setOneKeyReset"},
-                {"9633", "SPC Vita", "weather", "setNewMessageDetailInfo setFindPhoneSwitch setIncomingCallInfo setStopInComingCall setOneKeyReset"}};
+                {"SPC CIRCLE MAX", "9625", "weather", "sendNotification setFindMeStatus SET,17,1"},
+                {"SPC Smartee Sport", "9610", "", "sendNotification setFindMeStatus"},
+                {"Bracel16", "9616", "", "writeWristBandFontLibrary setCameraControl writeWristBandFontLibrary"},
+                {"A1", "9603", "", "resetToFactorySettings"},
+                {"SMARTEE FIT", "9624", "", "sendTextRemind findDevice camera sendTextRemind"},
+                {"STAMINA-0001", "9632", "epo weather", "writeAlertFontLibrary setWristBandSelfie writeAlertFontLibrary"},
+                {"SPC GO", "9627", "", "sendTextToBle findBand NotifyBLECameraOpenOrNot sendTextToBle deleteDevicesAllData findBand"},
+                {"SPC Feel", "9630", "weather", "sendMessage findDevice switchCameraView sendMessage"},
+                {"SPC Boost", "9634", "weather agps", "setNewMessageDetailInfo setFindPhoneSwitch setIncomingCallInfo setStopInComingCall setOneKeyReset"},
+                {"SPC Vita", "9633", "weather", "setNewMessageDetailInfo setFindPhoneSwitch setIncomingCallInfo setStopInComingCall setOneKeyReset"}};
         session();
         Notification n = new Notification.Builder(App.getInstance(), "chat").setContentTitle("Ana").setContentText("Hola").build();
         for (String[] rule : rules) {
-            SimulatedWatch w = Linked.watch(rule[0], rule[1]);
-            Linked.link(w);
-            settle(w);
+            SimulatedWatch w = Linked.link(rule[0], rule[1] + "000001");
             String ended = (w.received.contains("writeEpo") ? "epo " : "") + (w.weather.isEmpty() && !w.received.stream().anyMatch(r -> r.contains("WEATHER;")) ? "" : "weather ")
                     + (w.agpsFile == null ? "" : "agps");
-            assertEquals(rule[0], rule[2], ended.trim());
+            assertEquals(rule[1], rule[2], ended.trim());
 
             int before = w.received.size();
             AppDeviceManager devices = AppDeviceManager.getInstance();
@@ -67,9 +65,7 @@ public class WatchJobsRulesTest {
             List<String> got = new ArrayList<>();
             for (String r : w.received.subList(before, w.received.size()))
                 got.add(r.replaceFirst("^KCT_PEDOMETER \\S+ 0 0 \\d+ ", ""));
-            assertEquals(rule[0], rule[3], String.join(" ", got));
-            devices.disconnect();
-            devices.removeBond();
+            assertEquals(rule[1], rule[3], String.join(" ", got));
         }
     }
 }

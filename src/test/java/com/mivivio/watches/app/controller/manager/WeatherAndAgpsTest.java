@@ -1,6 +1,5 @@
 package com.mivivio.watches.app.controller.manager;
 
-import static com.mivivio.watches.app.controller.userInterface.main.device.Linked.settle;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 
@@ -27,9 +26,8 @@ public class WeatherAndAgpsTest {
 
     @Test
     public void theSyncSendsTheWeatherAndTheAgpsFile() throws Exception {
-        SimulatedWatch w = Linked.watch("9634", "SPC Boost");
-        Linked.open(w);
-        settle(w);
+        Linked.open("SPC Boost", "9634000001");
+        SimulatedWatch w = SimulatedWatch.get();
 
         // Madrid: today sunny (the watch's type 1), 24 degrees, 16 to 26, humidity 38 %; then three days
         StringBuilder weather = new StringBuilder();

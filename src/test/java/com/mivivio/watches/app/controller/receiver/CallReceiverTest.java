@@ -52,13 +52,12 @@ public class CallReceiverTest {
     }
 
     @Test
-    public void anIncomingCallShowsTheCallerOnTheWatchUntilItEnds() {
+    public void anIncomingCallShowsTheCallerOnTheWatchUntilItEnds() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         shadowOf(app).grantPermissions(Manifest.permission.READ_PHONE_STATE);
         Robolectric.setupContentProvider(Contacts.class, ContactsContract.AUTHORITY);
-        SimulatedWatch w = Linked.watch("9634", "SPC Boost");
-        Linked.open(w);
-        settle(w);
+        Linked.open("SPC Boost", "9634000001");
+        SimulatedWatch w = SimulatedWatch.get();
         TelephonyManager phone = app.getSystemService(TelephonyManager.class);
 
         shadowOf(phone).setCallState(TelephonyManager.CALL_STATE_RINGING);

@@ -35,10 +35,9 @@ public class AppNotificationListenerServiceTest {
     }
 
     @Test
-    public void appNotificationsReachTheWatchButNotBlockedOrSystemOnes() {
-        SimulatedWatch w = Linked.watch("9634", "SPC Boost");
-        Linked.open(w);
-        settle(w);
+    public void appNotificationsReachTheWatchButNotBlockedOrSystemOnes() throws Exception {
+        Linked.open("SPC Boost", "9634000001");
+        SimulatedWatch w = SimulatedWatch.get();
         HashSet<CharSequence> blocked = new HashSet<>();
         blocked.add("com.example.chat");
         BlockList.getInstance().saveBlockList(blocked);

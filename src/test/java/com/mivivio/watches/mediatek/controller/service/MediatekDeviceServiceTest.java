@@ -34,13 +34,12 @@ public class MediatekDeviceServiceTest {
     public final ExternalResource server = Linked.server();
 
     @Test
-    public void smsAndCallsReachTheWatch() {
+    public void smsAndCallsReachTheWatch() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         shadowOf(app).grantPermissions(Manifest.permission.READ_PHONE_STATE, Manifest.permission.READ_CALL_LOG, Manifest.permission.WRITE_CALL_LOG);
         ShadowTelephony.ShadowSms.setDefaultSmsPackage("com.example.sms");
-        SimulatedWatch w = Linked.watch("9625", "SPC CIRCLE MAX");
-        Linked.open(w);
-        settle(w);
+        Linked.open("SPC CIRCLE MAX", "9625000001");
+        SimulatedWatch w = SimulatedWatch.get();
 
         // An SMS from +31641600986, "How are you?", as the network delivers it
         byte[] pdu = new BigInteger("07911326040000F0040B911346610089F60000208062917314080CC8F71D14969741F977FD07", 16).toByteArray();

@@ -3,7 +3,6 @@ package com.mivivio.watches.app.controller.userInterface.main.device;
 import static com.mivivio.watches.app.controller.userInterface.StartTest.current;
 import static com.mivivio.watches.app.controller.userInterface.main.Synced.text;
 import static com.mivivio.watches.app.controller.userInterface.main.device.Linked.await;
-import static com.mivivio.watches.app.controller.userInterface.main.device.Linked.settle;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 
@@ -33,10 +32,9 @@ public class DeviceFragmentTest {
     }
 
     @Test
-    public void resetTheWatchThenUnlinkIt() {
-        SimulatedWatch w = Linked.watch("9634", "SPC Boost");
-        View device = current(Linked.open(w)).getView();
-        settle(w);
+    public void resetTheWatchThenUnlinkIt() throws Exception {
+        View device = current(Linked.open("SPC Boost", "9634000001")).getView();
+        SimulatedWatch w = SimulatedWatch.get();
 
         device.findViewById(R.id.resetLL).performClick();
         View question = AppDialog.getAlertDialog().getWindow().getDecorView();
@@ -53,7 +51,7 @@ public class DeviceFragmentTest {
         // No watch now: a new link, and this one among the previous watches
         assertEquals(true, shown(device, R.id.newConnectionCV) && shown(device, R.id.previousDeviceCV) && !shown(device, R.id.connectionStateCV));
         View previous = ((ViewGroup) device.findViewById(R.id.previousDeviceLL)).getChildAt(0);
-        assertEquals(w.serial, text(previous, R.id.serialNumberTV));
+        assertEquals("9634000001", text(previous, R.id.serialNumberTV));
         assertEquals("Boost", text(previous, R.id.nameTV));
     }
 }

@@ -1,12 +1,15 @@
 package com.mivivio.watches.app.controller.userInterface.main.device;
 
 import static com.mivivio.watches.app.controller.userInterface.StartTest.current;
+import static com.mivivio.watches.app.controller.userInterface.StartTest.main;
+import static com.mivivio.watches.app.controller.userInterface.StartTest.session;
 import static com.mivivio.watches.app.controller.userInterface.main.device.Linked.await;
 import static com.mivivio.watches.app.controller.userInterface.main.device.Linked.settle;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.bluetooth.BluetoothAdapter;
 import android.content.Context;
 import android.graphics.SurfaceTexture;
 import android.hardware.Camera;
@@ -20,7 +23,9 @@ import android.view.View;
 import android.widget.FrameLayout;
 
 import com.mivivio.watches.R;
+import com.google.android.material.bottomnavigation.BottomNavigationView;
 import com.mivivio.watches.app.controller.App;
+import com.mivivio.watches.app.controller.manager.AppDeviceManager;
 import com.mivivio.watches.app.controller.userInterface.main.MainActivity;
 
 import org.junit.Rule;
@@ -28,6 +33,7 @@ import org.junit.Test;
 import org.junit.rules.ExternalResource;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
@@ -66,10 +72,18 @@ public class FindAndCameraTest {
 
     @Test
     public void findTheWatchTheWatchFindsThePhoneAndItsShutterTakesThePicture() {
-        SimulatedWatch w = Linked.watch("9624", "SMARTEE FIT");
-        MainActivity main = Linked.open(w);
-        AceBandPeer peer = (AceBandPeer) Linked.peer;
+        // Linked as LinkedWatch links, keeping the watch's peer on the air to press its buttons
+        session();
+        SimulatedWatch w = SimulatedWatch.reset();
+        w.name = "SMARTEE FIT";
+        AceBandPeer peer = AceBandPeer.install(RuntimeEnvironment.getApplication());
+        AppDeviceManager.getInstance().setModel("9624000001");
+        AppDeviceManager.getInstance().connect(BluetoothAdapter.getDefaultAdapter().getRemoteDevice(w.address));
+        await(() -> AppDeviceManager.getInstance().getConnectState() == 3);
         settle(w);
+        MainActivity main = main();
+        ((BottomNavigationView) main.findViewById(R.id.navigationBNV)).setSelectedItemId(R.id.navigation_device);
+        shadowOf(Looper.getMainLooper()).idle();
         View device = current(main).getView();
 
         device.findViewById(R.id.findLL).performClick();

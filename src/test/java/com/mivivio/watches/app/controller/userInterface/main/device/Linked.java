@@ -1,16 +1,11 @@
 package com.mivivio.watches.app.controller.userInterface.main.device;
 
-import static com.mivivio.watches.app.controller.userInterface.StartTest.current;
 import static com.mivivio.watches.app.controller.userInterface.StartTest.m;
-import static com.mivivio.watches.app.controller.userInterface.StartTest.main;
-import static com.mivivio.watches.app.controller.userInterface.StartTest.session;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Service;
-import android.bluetooth.BluetoothAdapter;
-import android.bluetooth.BluetoothDevice;
 import android.content.Context;
 import android.content.Intent;
 import android.location.Location;
@@ -19,9 +14,6 @@ import android.os.Looper;
 import com.google.android.gms.location.FusedLocationProviderClient;
 import com.google.android.gms.location.LocationServices;
 import com.google.android.gms.tasks.Tasks;
-import com.google.android.material.bottomnavigation.BottomNavigationView;
-import com.mivivio.watches.R;
-import com.mivivio.watches.app.controller.manager.AppDeviceManager;
 import com.mivivio.watches.app.controller.userInterface.main.MainActivity;
 
 import org.junit.rules.ExternalResource;
@@ -35,17 +27,15 @@ import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
 import standin.SimulatedWatch;
-import standin.aceband.AceBandPeer;
-import standin.fitness.FitnessPeer;
-import standin.iwown.GattPeer;
-import standin.iwown.IwownPeer;
-import standin.mediatek.MediatekPeer;
 import standin.server.StandInServer;
 
-/** A watch linked and connected as DeviceFragment links it, and the program started with a session on the watch's screen. */
+/**
+ * What the tests of the watch's jobs add to LinkedWatch: the servers' stand-in around each test, the app's clock run
+ * until the watch is quiet, the services the system starts, and where the phone is.
+ */
 public class Linked {
     /**
-     * Play services' fused location, which can't run here, knowing the phone in Madrid (tests that need the weather
+     * Play services' fused location, which can't run here, with the phone in Madrid (tests that need the weather
      * name it in @Config(shadows, instrumentedPackages = "com.google.android.gms.location")).
      */
     @Implements(LocationServices.class)
@@ -91,7 +81,6 @@ public class Linked {
         }
     }
 
-    /** Moves the main looper's clock on, with a short real wait for the watch's and the server's threads. */
     private static void idle(long millis) {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
         try { Thread.sleep(10); } catch (InterruptedException e) { throw new AssertionError(e); }
@@ -109,37 +98,6 @@ public class Linked {
         }
     }
 
-    /** A new simulated watch of the model (one of its Bluetooth names), with a serial of its SKU. */
-    public static SimulatedWatch watch(String sku, String name) {
-        SimulatedWatch w = SimulatedWatch.reset();
-        w.name = name;
-        w.address = "C0:FF:EE:00:" + sku.substring(0, 2) + ":" + sku.substring(2, 4);
-        w.serial = sku + "000001";
-        return w;
-    }
-
-    /** The watch's peer on the air, for the families that have one. */
-    public static Object peer;
-
-    /** Links the watch (the location permission granted) and waits until it is connected. */
-    public static void link(SimulatedWatch w) {
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
-        peer = null;
-        switch (AppDeviceManager.getInstance().setModel(w.serial).getSDK()) {
-            case AppDeviceManager.SDK_ACEBAND: peer = AceBandPeer.install(RuntimeEnvironment.getApplication()); break;
-            case AppDeviceManager.SDK_IWOWN: peer = new IwownPeer(); break;
-            case AppDeviceManager.SDK_FITNESS: peer = new FitnessPeer(); break;
-            case AppDeviceManager.SDK_MEDIATEK: MediatekPeer.install(); break;
-        }
-        if (peer instanceof GattPeer)
-            ((GattPeer) peer).attach();
-        BluetoothDevice device = BluetoothAdapter.getDefaultAdapter().getRemoteDevice(w.address);
-        shadowOf(device).setName(w.name);
-        AppDeviceManager.getInstance().connect(device);
-        await(() -> AppDeviceManager.getInstance().getConnectState() == 3);
-        startServices();
-    }
-
     /** Creates and starts the services the app has asked for, as the system does. */
     public static void startServices() {
         for (Intent i; (i = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService()) != null; ) {
@@ -153,16 +111,21 @@ public class Linked {
         }
     }
 
-    /** A new session, the watch linked, the program started and the watch's screen open. */
-    public static MainActivity open(SimulatedWatch w) {
-        session();
-        link(w);
-        while (shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity() != null)
-            ; // what earlier screens started
-        MainActivity main = main();
-        ((BottomNavigationView) main.findViewById(R.id.navigationBNV)).setSelectedItemId(R.id.navigation_device);
-        shadowOf(Looper.getMainLooper()).idle();
-        assertTrue(current(main) instanceof DeviceFragment);
+    /** Links the watch (LinkedWatch.connect), the location permission granted, and lets the watch settle; answers it. */
+    public static SimulatedWatch link(String name, String serial) throws ReflectiveOperationException {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
+        SimulatedWatch w = LinkedWatch.connect(name, serial);
+        startServices();
+        settle(w);
+        return w;
+    }
+
+    /** The program started with a session and the watch linked, on the Device tab (LinkedWatch.deviceTab), the watch settled. */
+    public static MainActivity open(String name, String serial) throws ReflectiveOperationException {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
+        MainActivity main = LinkedWatch.deviceTab(name, serial);
+        startServices();
+        settle(SimulatedWatch.get());
         return main;
     }
 }
