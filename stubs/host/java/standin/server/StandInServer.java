@@ -93,6 +93,7 @@ public class StandInServer {
     private final List<Account> accounts = new ArrayList<>();
     private final Map<String, Account> sessions = new HashMap<>();
     private final Map<String, String> mails = new HashMap<>();
+    private final Map<String, byte[]> photos = new HashMap<>();
     private final Set<String> agpsTokens = new HashSet<>();
     private final List<Map<String, Object>> tickets = new ArrayList<>();
     private final Map<Object, List<Object>> comments = new HashMap<>();
@@ -134,9 +135,12 @@ public class StandInServer {
         int code = 200;
         try {
             String path = ex.getRequestURI().getPath(), method = ex.getRequestMethod();
-            String body = new String(ex.getRequestBody().readAllBytes(), StandardCharsets.UTF_8);
+            byte[] raw = ex.getRequestBody().readAllBytes();
+            String body = new String(raw, StandardCharsets.UTF_8), type = String.valueOf(ex.getRequestHeaders().getFirst("Content-Type"));
             Map<String, String> params = form(ex.getRequestURI().getRawQuery());
-            if (!body.startsWith("{"))
+            if (type.startsWith("multipart/form-data"))
+                params.putAll(parts(raw, type));
+            else if (!body.startsWith("{"))
                 params.putAll(form(body));
             if (path.startsWith("/sso/"))
                 answer = sso(method + " " + path.substring(5), params);
@@ -294,6 +298,8 @@ public class StandInServer {
             a.fitnessPassword = p.get("password");
             return Map.of("apikey", a.apikey);
         }
+        if (path.startsWith("photos/") && photos.containsKey(path.substring(7)))
+            return photos.get(path.substring(7));
         String key = ex.getRequestHeaders().getFirst("apikey");
         Account a = find(x -> x.apikey != null && x.apikey.equals(key));
         if (a == null)
@@ -336,6 +342,11 @@ public class StandInServer {
             case "POST user/person":
                 a.person.putAll(p);
             case "GET user/person":
+                return a.person;
+            case "POST user/person/photo":
+                String photo = a.person.get("id") + ".jpg";
+                photos.put(photo, p.get("file").getBytes(StandardCharsets.ISO_8859_1));
+                a.person.put("photoUrl", "http://" + ex.getRequestHeaders().getFirst("Host") + "/fitness/photos/" + photo);
                 return a.person;
             case "POST user/person/sincronizationdata":
                 a.sync.putAll(p);
@@ -557,6 +568,18 @@ public class StandInServer {
 
     private JsonObject json(String name) throws IOException {
         return JsonParser.parseString(Files.readString(data.resolve(name))).getAsJsonObject();
+    }
+
+    /** The parts of a multipart form by name, each part's bytes one char a byte (ISO-8859-1). */
+    private static Map<String, String> parts(byte[] raw, String type) {
+        Map<String, String> map = new HashMap<>();
+        for (String part : new String(raw, StandardCharsets.ISO_8859_1).split(Pattern.quote("--" + type.replaceAll(".*boundary=([^;]+).*", "$1")))) {
+            int head = part.indexOf("\r\n\r\n");
+            Matcher name = Pattern.compile("name=\"([^\"]*)\"").matcher(part);
+            if (head > 0 && name.find() && name.start() < head)
+                map.put(name.group(1), part.substring(head + 4, part.length() - 2)); // without the line end before the next boundary
+        }
+        return map;
     }
 
     /** key=value&... decoded; null or empty gives an empty map. */

@@ -1,6 +1,7 @@
 package com.mivivio.watches.app.controller;
 
 import android.content.Intent;
+import android.graphics.Bitmap;
 import android.graphics.drawable.Drawable;
 
 import com.google.gson.Gson;
@@ -26,6 +27,7 @@ import com.mivivio.watches.app.model.database.Customer;
 import com.mivivio.watches.app.model.database.EcgDay;
 import com.mivivio.watches.app.model.database.FatigueDay;
 import com.mivivio.watches.app.model.database.Goal;
+import com.mivivio.watches.app.model.database.Person;
 import com.mivivio.watches.app.model.database.PreviouslyConnectedDevice;
 import com.mivivio.watches.app.model.database.Region;
 import com.mivivio.watches.app.model.database.SleepQualityDay;
@@ -169,11 +171,16 @@ public class AppManager {
         }));
     }
 
-    /** Stores the fitness server's person (kg and cm there; g and mm here). */
+    /**
+     * Stores the fitness server's person (kg and cm there; g and mm here). Today's goal is written once the
+     * person is the logged customer's, as newPerson writes it only for that person.
+     */
     private void savePerson(JSONObject json) throws JSONException {
-        em.customerRepository.setPerson(realm, getCustomer(), em.personRepository.newPerson(realm, json.getString("id"), json.optString("name"),
+        Person person = em.personRepository.newPerson(realm, json.getString("id"), json.optString("name"),
                 json.optString("photoUrl"), day(json.optString("birthDay")), json.optInt("gender") == 1, json.optInt("weight") * 1000,
-                json.optInt("height") * 10, json.optInt("stepLength"), json.optInt("goal"), json.optString("afinity_test")));
+                json.optInt("height") * 10, json.optInt("stepLength"), json.optInt("goal"), json.optString("afinity_test"));
+        em.customerRepository.setPerson(realm, getCustomer(), person);
+        em.goalRepository.newOrUpdateGoal(realm, new Date(), person.getGoal(), person.getDistanceGoal(), person.getCalorieGoal());
     }
 
     public void postFitnessLogin(String email, String password, final AppCallback callback) {
@@ -303,6 +310,15 @@ public class AppManager {
 
     public void postShowRequest(Integer id, int status) {
         FitnessManager.getInstance().postShowRequestStatus(apiKey(), id, status, on(new AppCallback() {}, json -> getShowRequests()));
+    }
+
+    /** Uploads the profile photo; the person's photo stays marked not synced until the server has it. */
+    public void postPhoto(Bitmap bitmap) {
+        em.personRepository.setPhotoSynced(realm, false);
+        FitnessManager.getInstance().postPhoto(apiKey(), bitmap, on(new AppCallback() {}, json -> {
+            em.personRepository.setPhotoUrl(realm, json.optString("photoUrl"));
+            em.personRepository.setPhotoSynced(realm, true);
+        }));
     }
 
     /** The profile photo kept in the app's files (photo.jpg), or null when there is none. */

@@ -1,6 +1,7 @@
 package com.mivivio.watches.app.controller.manager;
 
 import android.content.Context;
+import android.net.Uri;
 
 import com.mivivio.watches._library.httpConnection.ConnCallback;
 import com.mivivio.watches._library.httpConnection.ConnManager;
@@ -33,9 +34,10 @@ public class FotaManager {
             // slash, unlike FitnessManager's.
             String url = this.ip + "/api/firmware/version";
             HashMap<String, String> getParams = new HashMap<>();
-            getParams.put("sku",sku);
-            getParams.put("version",version);
-            getParams.put("unique_id", uniqueId);
+            // The watch's name may hold spaces, so each value goes URL-encoded.
+            getParams.put("sku", Uri.encode(sku));
+            getParams.put("version", Uri.encode(version));
+            getParams.put("unique_id", Uri.encode(uniqueId));
 
         // The header map is left empty, so the firmware lookup sends no apikey.
         HashMap<String, String> headerParams =  new HashMap<>();

@@ -1,6 +1,7 @@
 package com.mivivio.watches.app.controller.manager;
 
 import android.content.Context;
+import android.net.Uri;
 
 import com.mivivio.watches._library.httpConnection.ConnCallback;
 import com.mivivio.watches._library.httpConnection.ConnManager;
@@ -34,8 +35,9 @@ public class SSOManager {
     public void getLogin(final String email, final String password, ConnCallback callback) {
         String url = ip + "/login.php";
         HashMap<String, String> params = new HashMap<>();
-        params.put("email", email);
-        params.put("password", password);
+        // A GET carries its parameters in the address, so typed text goes URL-encoded; the signature is of the plain text.
+        params.put("email", Uri.encode(email));
+        params.put("password", Uri.encode(password));
         params.put("signature", EncryptionUtil.sha1WithKey(email + password, "YOUR_SIGNATURE_SECRET"));
         params.put("key", "YOUR_API_KEY");
 
@@ -109,7 +111,7 @@ public class SSOManager {
     public void postResetPassword(String email, ConnCallback callback) {
         String url = ip + "/reset.php";
         HashMap<String, String> params = new HashMap<>();
-        params.put("email", email);
+        params.put("email", Uri.encode(email));
         params.put("signature", EncryptionUtil.sha1WithKey(email, "YOUR_SIGNATURE_SECRET"));
         params.put("key", "YOUR_API_KEY");
 

@@ -220,7 +220,7 @@ public class MainActivity extends BaseActivity {
         }
     }
 
-    // Profile photo: from the gallery or the camera, kept as photo.jpg, which ProfileFragment shows
+    // Profile photo: from the gallery or the camera, kept as photo.jpg, which ProfileFragment shows, and sent to the fitness server
 
     public void selectPicture() {
         Intent intent = new Intent(Intent.ACTION_GET_CONTENT).setType("image/*");
@@ -243,8 +243,10 @@ public class MainActivity extends BaseActivity {
     private void savePhoto(Bitmap bitmap) {
         if (bitmap == null)
             return;
+        Bitmap photo = ImageUtil.resizeBitmapSaveAspectRatio(bitmap, 512, 512);
         try (FileOutputStream out = new FileOutputStream(new File(getFilesDir(), "photo.jpg"))) {
-            ImageUtil.resizeBitmapSaveAspectRatio(bitmap, 512, 512).compress(Bitmap.CompressFormat.JPEG, 85, out);
+            photo.compress(Bitmap.CompressFormat.JPEG, 85, out);
+            AppManager.getInstance().postPhoto(photo);
         } catch (IOException e) {
             Log.e(TAG, "No se pudo guardar la foto", e);
         }

@@ -7,6 +7,7 @@ import android.widget.ListAdapter;
 import android.widget.TextView;
 
 import com.mivivio.watches.R;
+import com.mivivio.watches._library.util.StringUtil;
 import com.mivivio.watches.app.controller.userInterface.gdpr.GdprActivity;
 import com.mivivio.watches.app.controller.userInterface.main.MainActivity;
 import com.mivivio.watches.app.controller.userInterface.main.today.TodayFragment;
@@ -68,14 +69,31 @@ public class StartScreensTest extends AccountTest {
         assertEquals("secreto1", ((TextView) start.findViewById(R.id.passwordET)).getText().toString());
     }
 
+    /** An account new to this phone, its profile complete on the servers, lands on Today with today's goal. */
     @Test
-    public void oldFitnessAccountIsMovedIntoTheShopsAccounts() {
+    public void oldFitnessAccountIsMovedIntoTheShopsAccountsAndLandsOnTodayWithItsGoal() {
         StartActivity start = loginScreen();
         enter(start, "antiguo@correo.es", "antigua1");
-        assertEquals(MainActivity.class.getName(), next(start).getComponent().getClassName());
+        MainActivity main = open(next(start));
+        assertTrue(current(main) instanceof TodayFragment);
+        assertEquals(String.format(text(R.string.TV_step_goal_footer), StringUtil.getFormatedNumber(10000)),
+                ((TextView) main.findViewById(R.id.stepGoalFooterTV)).getText().toString());
         assertEquals("Lucía", m().getCustomer().getPerson().getName());
         logOut();
         call(r -> m().checkSSOLogin("antiguo@correo.es", "antigua1", r));
+    }
+
+    /** A GET carries the login: an e-mail with + and a password with #, & and % log in as typed. */
+    @Test
+    public void passwordWithSignsLogsIn() {
+        logOut();
+        String email = "eva+" + System.nanoTime() + "@correo.es";
+        call(r -> m().postSSORegister(email, "Giralda#77&%", false, r));
+        await(() -> !m().isSyncingGetProcess());
+        StartActivity start = loginScreen();
+        enter(start, email, "Giralda#77&%");
+        assertEquals(WelcomeActivity.class.getName(), next(start).getComponent().getClassName());
+        assertEquals(email, m().getCustomer().getEmail());
     }
 
     @Test

@@ -7,6 +7,7 @@ import static com.mivivio.watches.app.controller.userInterface.main.device.Linke
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 
 import android.view.View;
 
@@ -65,12 +66,10 @@ public class FotaFragmentTest {
 
     @Test
     public void newFirmwareIsDownloadedAndSentToTheWatch() throws Exception {
-        SimulatedWatch w = Linked.watch("9632", "STAMINA-0001");
-        w.firmware = "1.1.0";
-        MainActivity main = Linked.open(w);
-        settle(w);
+        MainActivity main = Linked.open("STAMINA-0001", "9632000001");
+        SimulatedWatch w = SimulatedWatch.get();
         View fota = fota(main, w);
-        assertEquals("Versión 1.1.0", text(fota, R.id.versionTV));
+        assertEquals("Versión 1.0.0", text(fota, R.id.versionTV));
         assertEquals(s(R.string.TV_state_not_updated), text(fota, R.id.stateTV));
         assertEquals("Versión 1.2.0", text(fota, R.id.newVersionTV));
         assertEquals("Fecha: 2024-06-03", text(fota, R.id.newVersionDateTV));
@@ -86,13 +85,24 @@ public class FotaFragmentTest {
         await(() -> current(main) instanceof DeviceFragment);
     }
 
+    /** A CRP watch, whose name holds a space, finds its firmware and takes it through the CRP SDK's own transfer. */
     @Test
-    public void aWatchWithLessThanHalfItsBatteryIsNotUpdated() {
-        SimulatedWatch w = Linked.watch("9632", "STAMINA-0001");
-        w.firmware = "1.1.0";
+    public void crpWatchIsUpdatedThroughItsOwnTransfer() throws Exception {
+        MainActivity main = Linked.open("SPC Feel", "9630000001");
+        View fota = fota(main, SimulatedWatch.get());
+        assertEquals("Versión 1.1.0", text(fota, R.id.newVersionTV));
+        downloadAndInstall(fota);
+        View installing = dialog();
+        await(() -> text(installing, R.id.percentageTV).equals("100 %"));
+        await(() -> message().equals(s(R.string.TEXT_firmware_sent)));
+        assertTrue(SimulatedWatch.get().firmwareFile.endsWith("fw_9630_1.1.0.bin"));
+    }
+
+    @Test
+    public void aWatchWithLessThanHalfItsBatteryIsNotUpdated() throws Exception {
+        MainActivity main = Linked.open("STAMINA-0001", "9632000001");
+        SimulatedWatch w = SimulatedWatch.get();
         w.battery = 40;
-        MainActivity main = Linked.open(w);
-        settle(w);
         downloadAndInstall(fota(main, w));
         assertEquals(s(R.string.TEXT_battery_lvl_warning), message());
         Linked.startServices();

@@ -3,6 +3,7 @@ package com.mivivio.watches.app.controller.userInterface.main.profile;
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
 import android.net.Uri;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -33,6 +34,7 @@ import org.robolectric.android.controller.ActivityController;
 
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
+import java.net.URL;
 import java.util.Calendar;
 import java.util.Date;
 import java.util.GregorianCalendar;
@@ -118,7 +120,7 @@ public class ProfileFragmentTest extends AccountTest {
     }
 
     @Test
-    public void photoFromTheGalleryIsShown() {
+    public void photoFromTheGalleryIsShownAndReachesTheServer() throws Exception {
         session();
         MainActivity main = profile();
         click(main, R.id.photoRL);
@@ -132,6 +134,11 @@ public class ProfileFragmentTest extends AccountTest {
         tab(main, R.id.navigation_today);
         tab(main, R.id.navigation_profile);
         assertNotNull(((CircleImageView) main.findViewById(R.id.photoCIV)).getDrawable());
+        await(() -> m().getCustomer().getPerson().isPhotoSynced() && m().getCustomer().getPerson().getPhotoUrl().startsWith("http"));
+        String url = m().getCustomer().getPerson().getPhotoUrl();
+        assertEquals(url, serverPerson().getString("photoUrl"));
+        Bitmap sent = BitmapFactory.decodeStream(new URL(url).openStream());
+        assertEquals(4 * sent.getHeight(), 3 * sent.getWidth());
     }
 
     @Test
