@@ -1,25 +1,9 @@
 package com.mivivio.watches.fitness.controller;
 
-import android.bluetooth.BluetoothAdapter;
 import android.bluetooth.BluetoothDevice;
-import android.bluetooth.BluetoothGatt;
-import android.bluetooth.BluetoothGattCallback;
-import android.bluetooth.BluetoothGattCharacteristic;
-import android.bluetooth.BluetoothGattDescriptor;
-import android.bluetooth.BluetoothGattService;
-import android.bluetooth.BluetoothManager;
-import android.bluetooth.BluetoothProfile;
-import android.bluetooth.le.BluetoothLeScanner;
-import android.bluetooth.le.ScanCallback;
-import android.bluetooth.le.ScanResult;
-import android.bluetooth.le.ScanSettings;
-import android.content.Context;
-import android.os.Handler;
-import android.os.Looper;
 import android.util.Log;
 
-import com.mivivio.watches.app.controller.App;
-import com.mivivio.watches.app.controller.manager.AppDeviceManager;
+import com.mivivio.watches._library.GattDevice;
 import com.mivivio.watches.fitness.controller.Queue.QueueAction;
 import com.mivivio.watches.fitness.controller.Queue.QueueFIFOEntry;
 
@@ -37,16 +21,15 @@ import java.util.concurrent.PriorityBlockingQueue;
  * first; dates are the year from 2000, the month (1 to 12) and the day, 0xFF when there is no data.
  * Commands wait in a priority queue (the last argument of each command: 0 before 1, then in order)
  * and go one at a time: the next leaves when the watch answers with the same command byte, or
- * after REPLY_TIMEOUT. Answers and the watch's own pushes reach the FitnessDataCallback, connection
- * events the FitnessConnectionCallback, both on the main looper.
+ * after REPLY_TIMEOUT. Answers and the watch's own pushes reach the FitnessDataCallback, scan and
+ * connection events the FitnessConnectionCallback, both on the main looper.
  */
-public class FitnessDevice {
+public class FitnessDevice extends GattDevice {
     private static final String TAG = FitnessDevice.class.getSimpleName();
 
     private static final UUID SERVICE_UUID = UUID.fromString("0000fff0-0000-1000-8000-00805f9b34fb");
     private static final UUID WRITE_UUID = UUID.fromString("0000fff6-0000-1000-8000-00805f9b34fb");
     private static final UUID NOTIFY_UUID = UUID.fromString("0000fff7-0000-1000-8000-00805f9b34fb");
-    private static final UUID CCCD_UUID = UUID.fromString("00002902-0000-1000-8000-00805f9b34fb");
 
     private static final int CMD_SET_TIME = 0x01;
     private static final int CMD_SET_PERSONAL = 0x02;
@@ -74,17 +57,10 @@ public class FitnessDevice {
 
     private static FitnessDevice instance;
 
-    private final Handler handler = new Handler(Looper.getMainLooper());
     private final PriorityBlockingQueue<QueueFIFOEntry<QueueAction>> queue = new PriorityBlockingQueue<>();
     private FitnessDataCallback dataCallback = new FitnessDataCallback();
     private FitnessConnectionCallback connectionCallback;
-    private BluetoothGatt gatt;
-    private BluetoothGattCharacteristic writeCharacteristic;
-    private boolean connected;
     private int pending = NONE;
-    private final ArrayList<BluetoothDevice> found = new ArrayList<>();
-    private ScanCallback scanCallback;
-    private String target;
 
     public static synchronized FitnessDevice getInstance() {
         if (instance == null) {
@@ -94,6 +70,7 @@ public class FitnessDevice {
     }
 
     private FitnessDevice() {
+        super(SERVICE_UUID, WRITE_UUID, NOTIFY_UUID);
     }
 
     public void setDataCallback(FitnessDataCallback dataCallback) {
@@ -108,212 +85,51 @@ public class FitnessDevice {
         return connectionCallback;
     }
 
-    public boolean isConnected() {
-        return connected;
+    @Override
+    protected void onFound(BluetoothDevice device) {
+        if (connectionCallback != null) {
+            connectionCallback.foundDevice(device);
+        }
     }
-
-    private BluetoothAdapter adapter() {
-        return ((BluetoothManager) App.getInstance().getSystemService(Context.BLUETOOTH_SERVICE)).getAdapter();
-    }
-
-    // ---------------------------------------------------------------------------------------------
-    // Scan and connection
-    // ---------------------------------------------------------------------------------------------
 
     /**
-     * Each device found goes to foundDevice once; when the scan ends after scanPeriod, all of them
-     * go to foundDevices, or deviceToConnectNotFound if findToConnect was looking for one.
+     * When the scan ends, all the devices found go to foundDevices, or deviceToConnectNotFound if
+     * findToConnect was looking for one.
      */
-    public void startLeScan(long scanPeriod) {
-        stopScan();
-        BluetoothLeScanner scanner = adapter().getBluetoothLeScanner();
-        if (scanner == null) {
-            return;
-        }
-        found.clear();
-        scanCallback = new ScanCallback() {
-            @Override
-            public void onScanResult(int callbackType, final ScanResult result) {
-                handler.post(new Runnable() {
-                    @Override
-                    public void run() {
-                        onDeviceFound(result.getDevice());
-                    }
-                });
-            }
-        };
-        scanner.startScan(null, new ScanSettings.Builder().build(), scanCallback);
-        handler.postDelayed(scanTimeout, scanPeriod);
-    }
-
-    private final Runnable scanTimeout = new Runnable() {
-        @Override
-        public void run() {
-            stopLeScan();
-        }
-    };
-
-    public void stopLeScan() {
-        if (scanCallback == null) {
-            return;
-        }
-        stopScan();
+    @Override
+    protected void onScanEnded(boolean targetMissed) {
         if (connectionCallback != null) {
-            if (target != null) {
+            if (targetMissed) {
                 connectionCallback.deviceToConnectNotFound();
             } else {
                 connectionCallback.foundDevices(new ArrayList<>(found));
             }
         }
-        target = null;
     }
 
-    private void stopScan() {
-        handler.removeCallbacks(scanTimeout);
-        if (scanCallback != null) {
-            BluetoothLeScanner scanner = adapter().getBluetoothLeScanner();
-            if (scanner != null) {
-                scanner.stopScan(scanCallback);
-            }
-            scanCallback = null;
-        }
-    }
-
-    private void onDeviceFound(BluetoothDevice device) {
-        if (scanCallback == null || found.contains(device)) {
-            return;
-        }
-        found.add(device);
-        if (connectionCallback != null) {
-            connectionCallback.foundDevice(device);
-        }
-        if (device.getAddress().equals(target)) {
-            target = null;
-            stopScan();
-            connect(device);
-        }
-    }
-
-    /**
-     * Connects to the device AppDeviceManager keeps (the one the user chose).
-     */
-    public void connect() {
-        connect(AppDeviceManager.getInstance().getDevice());
-    }
-
-    /**
-     * Scans for the kept device for up to timeout milliseconds and connects when it shows up.
-     */
-    public void findToConnect(int timeout) {
-        BluetoothDevice device = AppDeviceManager.getInstance().getDevice();
-        if (device != null && !connected) {
-            startLeScan(timeout);
-            target = device.getAddress();
-        }
-    }
-
-    private void connect(BluetoothDevice device) {
-        if (device == null) {
-            return;
-        }
-        close();
-        gatt = device.connectGatt(App.getInstance(), false, gattCallback);
-    }
-
-    public void disconnect() {
-        stopScan();
-        target = null;
-        if (gatt != null) {
-            // A connected gatt answers with the disconnection, which closes it.
-            gatt.disconnect();
-            if (!connected) {
-                close();
-            }
-        }
-    }
-
-    private void close() {
-        if (gatt != null) {
-            gatt.close();
-            gatt = null;
-        }
-        connected = false;
-        writeCharacteristic = null;
+    @Override
+    protected void close() {
+        super.close();
         queue.clear();
         pending = NONE;
         handler.removeCallbacks(replyTimeout);
     }
 
-    private final BluetoothGattCallback gattCallback = new BluetoothGattCallback() {
-        @Override
-        public void onConnectionStateChange(final BluetoothGatt g, int status, final int newState) {
-            handler.post(new Runnable() {
-                @Override
-                public void run() {
-                    if (g != gatt) {
-                        return;
-                    }
-                    if (newState == BluetoothProfile.STATE_CONNECTED) {
-                        g.discoverServices();
-                    } else if (newState == BluetoothProfile.STATE_DISCONNECTED) {
-                        close();
-                        dataCallback.disconnected();
-                        if (connectionCallback != null) {
-                            connectionCallback.disconnected();
-                        }
-                    }
-                }
-            });
+    @Override
+    protected void onConnected() {
+        dataCallback.connected();
+        if (connectionCallback != null) {
+            connectionCallback.connected();
         }
+    }
 
-        @Override
-        public void onServicesDiscovered(final BluetoothGatt g, int status) {
-            handler.post(new Runnable() {
-                @Override
-                public void run() {
-                    BluetoothGattService service = g == gatt ? g.getService(SERVICE_UUID) : null;
-                    if (service == null) {
-                        Log.e(TAG, "Service not found");
-                        g.disconnect();
-                        return;
-                    }
-                    writeCharacteristic = service.getCharacteristic(WRITE_UUID);
-                    BluetoothGattCharacteristic notify = service.getCharacteristic(NOTIFY_UUID);
-                    g.setCharacteristicNotification(notify, true);
-                    BluetoothGattDescriptor cccd = notify.getDescriptor(CCCD_UUID);
-                    cccd.setValue(BluetoothGattDescriptor.ENABLE_NOTIFICATION_VALUE);
-                    g.writeDescriptor(cccd);
-                }
-            });
+    @Override
+    protected void onDisconnected() {
+        dataCallback.disconnected();
+        if (connectionCallback != null) {
+            connectionCallback.disconnected();
         }
-
-        @Override
-        public void onDescriptorWrite(final BluetoothGatt g, BluetoothGattDescriptor descriptor, int status) {
-            handler.post(new Runnable() {
-                @Override
-                public void run() {
-                    if (g == gatt && !connected) {
-                        connected = true;
-                        dataCallback.connected();
-                        if (connectionCallback != null) {
-                            connectionCallback.connected();
-                        }
-                    }
-                }
-            });
-        }
-
-        @Override
-        public void onCharacteristicChanged(BluetoothGatt g, BluetoothGattCharacteristic characteristic) {
-            final byte[] value = characteristic.getValue().clone();
-            handler.post(new Runnable() {
-                @Override
-                public void run() {
-                    receive(value);
-                }
-            });
-        }
-    };
+    }
 
     // ---------------------------------------------------------------------------------------------
     // Command queue
@@ -328,7 +144,7 @@ public class FitnessDevice {
     }
 
     private void enqueue(int command, int priority, byte[] data) {
-        if (!connected) {
+        if (!isConnected()) {
             return;
         }
         queue.add(new QueueFIFOEntry<>(new QueueAction((byte) command, priority, new Object[]{data})));
@@ -409,7 +225,8 @@ public class FitnessDevice {
         return calendar;
     }
 
-    private void receive(byte[] frame) {
+    @Override
+    protected void onReceived(byte[] frame) {
         if (frame.length != 16 || checksum(frame) != frame[15]) {
             Log.e(TAG, "Bad frame " + Arrays.toString(frame));
             return;

@@ -1,32 +1,16 @@
 package com.mivivio.watches.iwown.controller;
 
-import android.bluetooth.BluetoothAdapter;
 import android.bluetooth.BluetoothDevice;
-import android.bluetooth.BluetoothGatt;
-import android.bluetooth.BluetoothGattCallback;
-import android.bluetooth.BluetoothGattCharacteristic;
-import android.bluetooth.BluetoothGattDescriptor;
-import android.bluetooth.BluetoothGattService;
-import android.bluetooth.BluetoothManager;
-import android.bluetooth.BluetoothProfile;
-import android.bluetooth.le.BluetoothLeScanner;
-import android.bluetooth.le.ScanCallback;
-import android.bluetooth.le.ScanResult;
-import android.bluetooth.le.ScanSettings;
 import android.content.Context;
-import android.os.Handler;
-import android.os.Looper;
 import android.util.Log;
 
-import com.mivivio.watches.app.controller.App;
-import com.mivivio.watches.app.controller.manager.AppDeviceManager;
+import com.mivivio.watches._library.GattDevice;
 
 import java.io.ByteArrayOutputStream;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Calendar;
-import java.util.HashSet;
 import java.util.LinkedList;
 import java.util.UUID;
 
@@ -37,13 +21,12 @@ import java.util.UUID;
  * with frames of that type (CallbackHandler.DATA_FLAG, parsed by the iwown models); settings are
  * that type with the SET bit. Everything reaches the CallbackHandler on the main looper.
  */
-public class WristBandDevice {
+public class WristBandDevice extends GattDevice {
     private static final String TAG = WristBandDevice.class.getSimpleName();
 
     private static final UUID SERVICE_UUID = UUID.fromString("0000ff20-0000-1000-8000-00805f9b34fb");
     private static final UUID WRITE_UUID = UUID.fromString("0000ff21-0000-1000-8000-00805f9b34fb");
     private static final UUID NOTIFY_UUID = UUID.fromString("0000ff22-0000-1000-8000-00805f9b34fb");
-    private static final UUID CCCD_UUID = UUID.fromString("00002902-0000-1000-8000-00805f9b34fb");
 
     private static final byte FRAME_START = 0x5A;
     private static final int CHUNK = 20;
@@ -68,17 +51,10 @@ public class WristBandDevice {
 
     private static WristBandDevice instance;
 
-    private final Handler handler = new Handler(Looper.getMainLooper());
     private CallbackHandler callbackHandler;
-    private BluetoothGatt gatt;
-    private BluetoothGattCharacteristic writeCharacteristic;
-    private boolean connected;
     private boolean writing;
     private final LinkedList<byte[]> writes = new LinkedList<>();
     private final ByteArrayOutputStream received = new ByteArrayOutputStream();
-    private final HashSet<String> found = new HashSet<>();
-    private ScanCallback scanCallback;
-    private String target;
 
     public static synchronized WristBandDevice getInstance() {
         if (instance == null) {
@@ -88,214 +64,56 @@ public class WristBandDevice {
     }
 
     private WristBandDevice() {
+        super(SERVICE_UUID, WRITE_UUID, NOTIFY_UUID);
     }
 
     public void setCallbackHandler(CallbackHandler callbackHandler) {
         this.callbackHandler = callbackHandler;
     }
 
-    public boolean isConnected() {
-        return connected;
-    }
-
-    private BluetoothAdapter adapter() {
-        return ((BluetoothManager) App.getInstance().getSystemService(Context.BLUETOOTH_SERVICE)).getAdapter();
-    }
-
     public BluetoothDevice getRemoteDevice(String address) {
         return adapter().getRemoteDevice(address);
     }
 
-    // ---------------------------------------------------------------------------------------------
-    // Scan and connection
-    // ---------------------------------------------------------------------------------------------
-
     /**
-     * Every device found is reported once per scan (SCAN_FLAG); the scan stops after timeoutMillis.
+     * Every device found is reported once per scan (SCAN_FLAG).
      */
-    public void startLeScan(long timeoutMillis) {
-        stopLeScan();
-        BluetoothLeScanner scanner = adapter().getBluetoothLeScanner();
-        if (scanner == null) {
-            return;
-        }
-        found.clear();
-        scanCallback = new ScanCallback() {
-            @Override
-            public void onScanResult(int callbackType, final ScanResult result) {
-                handler.post(new Runnable() {
-                    @Override
-                    public void run() {
-                        onDeviceFound(result.getDevice());
-                    }
-                });
-            }
-        };
-        scanner.startScan(null, new ScanSettings.Builder().build(), scanCallback);
-        handler.postDelayed(scanTimeout, timeoutMillis);
-    }
-
-    private final Runnable scanTimeout = new Runnable() {
-        @Override
-        public void run() {
-            stopLeScan();
-        }
-    };
-
-    public void stopLeScan() {
-        handler.removeCallbacks(scanTimeout);
-        target = null;
-        if (scanCallback != null) {
-            BluetoothLeScanner scanner = adapter().getBluetoothLeScanner();
-            if (scanner != null) {
-                scanner.stopScan(scanCallback);
-            }
-            scanCallback = null;
-        }
-    }
-
-    private void onDeviceFound(BluetoothDevice device) {
-        if (!found.add(device.getAddress())) {
-            return;
-        }
+    @Override
+    protected void onFound(BluetoothDevice device) {
         notifyHandler(CallbackHandler.SCAN_FLAG, device);
-        if (device.getAddress().equals(target)) {
-            stopLeScan();
-            connect(device);
-        }
     }
 
-    /**
-     * Connects to the device AppDeviceManager keeps (the one the user chose).
-     */
-    public void connect() {
-        connect(AppDeviceManager.getInstance().getDevice());
-    }
-
-    /**
-     * Scans for the kept device for up to timeoutMillis and connects when it shows up.
-     */
-    public void findToConnect(int timeoutMillis) {
-        BluetoothDevice device = AppDeviceManager.getInstance().getDevice();
-        if (device != null && !connected) {
-            startLeScan(timeoutMillis);
-            target = device.getAddress();
-        }
-    }
-
-    private void connect(BluetoothDevice device) {
-        if (device == null) {
-            return;
-        }
-        close();
-        gatt = device.connectGatt(App.getInstance(), false, gattCallback);
-    }
-
-    public void disconnect() {
-        stopLeScan();
-        if (gatt != null) {
-            // A connected gatt answers with the disconnection, which closes it.
-            gatt.disconnect();
-            if (!connected) {
-                close();
-            }
-        }
-    }
-
-    private void close() {
-        if (gatt != null) {
-            gatt.close();
-            gatt = null;
-        }
-        connected = false;
-        writeCharacteristic = null;
+    @Override
+    protected void close() {
+        super.close();
         writes.clear();
         writing = false;
         received.reset();
     }
 
-    private final BluetoothGattCallback gattCallback = new BluetoothGattCallback() {
-        @Override
-        public void onConnectionStateChange(final BluetoothGatt g, int status, final int newState) {
-            handler.post(new Runnable() {
-                @Override
-                public void run() {
-                    if (g != gatt) {
-                        return;
-                    }
-                    if (newState == BluetoothProfile.STATE_CONNECTED) {
-                        g.discoverServices();
-                    } else if (newState == BluetoothProfile.STATE_DISCONNECTED) {
-                        close();
-                        notifyHandler(CallbackHandler.CONNECT_FLAG, false);
-                    }
-                }
-            });
-        }
+    @Override
+    protected void onConnected() {
+        notifyHandler(CallbackHandler.CONNECT_FLAG, true);
+    }
 
-        @Override
-        public void onServicesDiscovered(final BluetoothGatt g, int status) {
-            handler.post(new Runnable() {
-                @Override
-                public void run() {
-                    BluetoothGattService service = g == gatt ? g.getService(SERVICE_UUID) : null;
-                    if (service == null) {
-                        Log.e(TAG, "Service not found");
-                        g.disconnect();
-                        return;
-                    }
-                    writeCharacteristic = service.getCharacteristic(WRITE_UUID);
-                    BluetoothGattCharacteristic notify = service.getCharacteristic(NOTIFY_UUID);
-                    g.setCharacteristicNotification(notify, true);
-                    BluetoothGattDescriptor cccd = notify.getDescriptor(CCCD_UUID);
-                    cccd.setValue(BluetoothGattDescriptor.ENABLE_NOTIFICATION_VALUE);
-                    g.writeDescriptor(cccd);
-                }
-            });
-        }
+    @Override
+    protected void onDisconnected() {
+        notifyHandler(CallbackHandler.CONNECT_FLAG, false);
+    }
 
-        @Override
-        public void onDescriptorWrite(final BluetoothGatt g, BluetoothGattDescriptor descriptor, int status) {
-            handler.post(new Runnable() {
-                @Override
-                public void run() {
-                    if (g == gatt && !connected) {
-                        connected = true;
-                        notifyHandler(CallbackHandler.CONNECT_FLAG, true);
-                    }
-                }
-            });
-        }
-
-        @Override
-        public void onCharacteristicWrite(BluetoothGatt g, BluetoothGattCharacteristic characteristic, int status) {
-            handler.post(new Runnable() {
-                @Override
-                public void run() {
-                    writing = false;
-                    notifyHandler(CallbackHandler.CHARACTIC_FLAG);
-                    writeNext();
-                }
-            });
-        }
-
-        @Override
-        public void onCharacteristicChanged(BluetoothGatt g, BluetoothGattCharacteristic characteristic) {
-            final byte[] value = characteristic.getValue().clone();
-            handler.post(new Runnable() {
-                @Override
-                public void run() {
-                    receive(value);
-                }
-            });
-        }
-    };
+    @Override
+    protected void onWritten() {
+        writing = false;
+        notifyHandler(CallbackHandler.CHARACTIC_FLAG);
+        writeNext();
+    }
 
     /**
      * Joins notifications into frames; a chunk that does not start a frame while none is open is
      * dropped.
      */
-    private void receive(byte[] chunk) {
+    @Override
+    protected void onReceived(byte[] chunk) {
         if (received.size() == 0 && (chunk.length < 4 || chunk[0] != FRAME_START)) {
             return;
         }
@@ -315,7 +133,7 @@ public class WristBandDevice {
     }
 
     private void send(int command, byte[] payload) {
-        if (!connected) {
+        if (!isConnected()) {
             return;
         }
         byte[] frame = new byte[4 + payload.length];
