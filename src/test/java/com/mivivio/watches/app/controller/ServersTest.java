@@ -46,6 +46,9 @@ import io.realm.RealmObject;
 import standin.server.StandInServer;
 
 import static com.mivivio.watches._library.util.DateUtil.MINUTE_TIME;
+import static com.mivivio.watches.app.controller.userInterface.StartTest.m;
+import static com.mivivio.watches.app.controller.userInterface.start.AccountTest.apiKey;
+import static com.mivivio.watches.app.controller.userInterface.start.AccountTest.logOut;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -78,8 +81,6 @@ public class ServersTest {
         server.stop();
     }
 
-    static AppManager m() { return AppManager.getInstance(); }
-
     static EntityManager em() { return EntityManager.getInstance(); }
 
     /** Runs the main looper (where Volley answers) until done. */
@@ -99,12 +100,6 @@ public class ServersTest {
         return r;
     }
 
-    /** Leaves no session, as the login and register screens find it. */
-    static void logOut() {
-        while (m().getCustomer() != null)
-            em().customerRepository.logout(m().realm, m().getCustomer());
-    }
-
     /** Registers a new account (as RegisterFragment does) and lets the download sync that follows end. */
     static String register(String name) {
         logOut();
@@ -121,7 +116,6 @@ public class ServersTest {
         return r;
     }
 
-    static String apiKey() { return SharedPreferencesUtil.get(App.getInstance(), "accessToken", "").toString(); }
 
     /** A call to the fitness server made outside the app (another phone, another account). */
     static String fitness(String method, String path, String apiKey, String form) throws IOException {

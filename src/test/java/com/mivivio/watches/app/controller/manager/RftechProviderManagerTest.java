@@ -9,10 +9,11 @@ import com.mivivio.watches._library.util.DateUtil;
 import com.mivivio.watches.app.controller.App;
 import com.mivivio.watches.app.model.database.ActivityDay;
 import com.mivivio.watches.rftech.provider.SmartWatchProvider;
+import com.mivivio.watches.app.controller.userInterface.StartTest;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.ExternalResource;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowEnvironment;
@@ -20,7 +21,6 @@ import org.robolectric.shadows.ShadowEnvironment;
 import java.util.Date;
 
 import io.realm.Realm;
-import standin.server.StandInServer;
 
 import static com.mivivio.watches.app.controller.userInterface.StartTest.*;
 import static org.junit.Assert.*;
@@ -28,18 +28,8 @@ import static org.junit.Assert.*;
 /** The legacy import at the start of a stored session: the RF-tech app's data (its SQLite store on external storage) into Realm. */
 @RunWith(RobolectricTestRunner.class)
 public class RftechProviderManagerTest {
-    private StandInServer server;
-
-    @Before
-    public void start() throws Exception {
-        server = StandInServer.start(18080);
-    }
-
-    @After
-    public void stop() {
-        await(() -> !m().isSyncingGetProcess());
-        server.stop();
-    }
+    @Rule
+    public final ExternalResource server = StartTest.server();
 
     static void put(Uri uri, Object... columnsAndValues) {
         ContentValues values = new ContentValues();

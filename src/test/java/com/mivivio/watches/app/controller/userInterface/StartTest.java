@@ -12,19 +12,19 @@ import com.mivivio.watches.app.controller.App;
 import com.mivivio.watches.app.controller.AppCallback;
 import com.mivivio.watches.app.controller.AppManager;
 import com.mivivio.watches.app.controller.manager.AppDeviceManager;
-import com.mivivio.watches.app.controller.manager.EntityManager;
 import com.mivivio.watches.app.controller.userInterface.main.MainActivity;
 import com.mivivio.watches.app.controller.userInterface.main.device.DeviceFragment;
 import com.mivivio.watches.app.controller.userInterface.main.historic.HistoricDayFragment;
 import com.mivivio.watches.app.controller.userInterface.main.more.MoreFragment;
 import com.mivivio.watches.app.controller.userInterface.main.profile.ProfileFragment;
 import com.mivivio.watches.app.controller.userInterface.main.today.TodayFragment;
+import com.mivivio.watches.app.controller.userInterface.start.AccountTest;
 import com.mivivio.watches.app.controller.userInterface.start.StartActivity;
 import com.mivivio.watches.app.controller.userInterface.start.StartFragment;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.ExternalResource;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
@@ -45,17 +45,28 @@ import static org.robolectric.Shadows.shadowOf;
  */
 @RunWith(RobolectricTestRunner.class)
 public class StartTest {
-    private StandInServer server;
+    @Rule
+    public final ExternalResource server = server();
 
-    @Before
-    public void start() throws Exception {
-        server = StandInServer.start(18080);
-    }
+    /** The servers' stand-in around each test (use as a @Rule); it stops once the download sync has ended. */
+    public static ExternalResource server() {
+        return new ExternalResource() {
+            private StandInServer server;
 
-    @After
-    public void stop() {
-        await(() -> !m().isSyncingGetProcess());
-        server.stop();
+            @Override
+            protected void before() throws Exception {
+                server = StandInServer.start(18080);
+            }
+
+            @Override
+            protected void after() {
+                try {
+                    await(() -> !m().isSyncingGetProcess());
+                } finally {
+                    server.stop();
+                }
+            }
+        };
     }
 
     public static AppManager m() { return AppManager.getInstance(); }
@@ -89,8 +100,7 @@ public class StartTest {
         } catch (Exception e) {
             throw new AssertionError(e);
         }
-        while (m().getCustomer() != null)
-            EntityManager.getInstance().customerRepository.logout(m().realm, m().getCustomer());
+        AccountTest.logOut();
         String email = "ana" + System.nanoTime() + "@correo.es";
         call(r -> m().postSSORegister(email, "secreto1", false, r));
         await(() -> !m().isSyncingGetProcess());
@@ -123,8 +133,7 @@ public class StartTest {
 
     @Test
     public void withoutSessionShowsTheStartScreen() {
-        while (m().getCustomer() != null)
-            EntityManager.getInstance().customerRepository.logout(m().realm, m().getCustomer());
+        AccountTest.logOut();
         StartActivity activity = launch();
         await(() -> activity.getSupportFragmentManager().findFragmentById(R.id.startFL) instanceof StartFragment);
         shadowOf(Looper.getMainLooper()).idle();

@@ -44,31 +44,20 @@ import com.mivivio.watches.app.model.database.ActivityDay;
 import com.mivivio.watches.app.model.database.Goal;
 import com.mivivio.watches.app.model.database.SportDetailRepository;
 import com.mivivio.watches.app.controller.userInterface.main.historic.week.HistoricWeekFragment;
+import com.mivivio.watches.app.controller.userInterface.StartTest;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.ExternalResource;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 import java.util.Calendar;
 
-import standin.server.StandInServer;
-
 @RunWith(RobolectricTestRunner.class)
 public class HistoricTest {
-    private StandInServer server;
-
-    @Before
-    public void start() throws Exception {
-        server = StandInServer.start(18080);
-    }
-
-    @After
-    public void stop() {
-        await(() -> !m().isSyncingGetProcess());
-        server.stop();
-    }
+    @Rule
+    public final ExternalResource server = StartTest.server();
 
     static void click(MainActivity main, int id) {
         current(main).getView().findViewById(id).performClick();

@@ -6,14 +6,13 @@ import android.widget.TextView;
 import com.google.android.material.bottomnavigation.BottomNavigationView;
 import com.mivivio.watches.R;
 import com.mivivio.watches.app.controller.userInterface.main.MainActivity;
+import com.mivivio.watches.app.controller.userInterface.StartTest;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.ExternalResource;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-
-import standin.server.StandInServer;
 
 import static com.mivivio.watches.app.controller.userInterface.StartTest.*;
 import static org.junit.Assert.*;
@@ -22,18 +21,8 @@ import static org.robolectric.Shadows.shadowOf;
 /** The More tab: the version screen. Its helper opens a More row from the program's start for the other More screens' tests. */
 @RunWith(RobolectricTestRunner.class)
 public class MoreTest {
-    private StandInServer server;
-
-    @Before
-    public void start() throws Exception {
-        server = StandInServer.start(18080);
-    }
-
-    @After
-    public void stop() {
-        await(() -> !m().isSyncingGetProcess());
-        server.stop();
-    }
+    @Rule
+    public final ExternalResource server = StartTest.server();
 
     /** Starts the program with a new session, opens the More tab and taps its row. */
     public static MainActivity open(int row) {

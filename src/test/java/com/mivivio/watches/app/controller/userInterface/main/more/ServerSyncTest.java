@@ -29,10 +29,12 @@ import com.mivivio.watches.app.model.database.CardioDay;
 import com.mivivio.watches.app.model.database.CardioDetail;
 import com.mivivio.watches.app.model.database.SleepQualityDay;
 import com.mivivio.watches.app.model.database.SleepQualityDetail;
+import com.mivivio.watches.app.controller.userInterface.StartTest;
+import com.mivivio.watches.app.controller.userInterface.start.AccountTest;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.ExternalResource;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
@@ -41,22 +43,11 @@ import java.util.List;
 
 import io.realm.Realm;
 import io.realm.RealmObject;
-import standin.server.StandInServer;
 
 @RunWith(RobolectricTestRunner.class)
 public class ServerSyncTest {
-    private StandInServer server;
-
-    @Before
-    public void start() throws Exception {
-        server = StandInServer.start(18080);
-    }
-
-    @After
-    public void stop() {
-        await(() -> !m().isSyncingGetProcess());
-        server.stop();
-    }
+    @Rule
+    public final ExternalResource server = StartTest.server();
 
     static void open(MainActivity main, int item) {
         ((BottomNavigationView) main.findViewById(R.id.navigationBNV)).setSelectedItemId(item);
@@ -78,8 +69,7 @@ public class ServerSyncTest {
         await(() -> em.activityDayRepository.getActivityToUpload(realm).isEmpty() && em.sleepQualityDayRepository.getSleepQualityToUpload(realm).isEmpty()
                 && em.cardioDayRepository.getCardioToUpload(realm).isEmpty());
 
-        while (m().getCustomer() != null)
-            em.customerRepository.logout(realm, m().getCustomer());
+        AccountTest.logOut();
         realm.beginTransaction();
         for (Class<? extends RealmObject> kind : List.of(ActivityDay.class, ActivityDetail.class, SleepQualityDay.class,
                 SleepQualityDetail.class, CardioDay.class, CardioDetail.class))

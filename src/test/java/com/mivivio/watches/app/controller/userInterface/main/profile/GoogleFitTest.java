@@ -9,15 +9,14 @@ import com.mivivio.watches.R;
 import com.mivivio.watches.app.controller.AppDialog;
 import com.mivivio.watches.app.controller.userInterface.main.MainActivity;
 import com.mivivio.watches.app.controller.userInterface.main.more.MoreFragment;
+import com.mivivio.watches.app.controller.userInterface.StartTest;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.ExternalResource;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
-
-import standin.server.StandInServer;
 
 import static com.mivivio.watches.app.controller.userInterface.StartTest.*;
 import static org.junit.Assert.*;
@@ -26,18 +25,8 @@ import static org.robolectric.Shadows.shadowOf;
 /** The profile's Google Fit import when Google sign-in grants no account: the profile stays as it was and the app goes on. */
 @RunWith(RobolectricTestRunner.class)
 public class GoogleFitTest {
-    private StandInServer server;
-
-    @Before
-    public void start() throws Exception {
-        server = StandInServer.start(18080);
-    }
-
-    @After
-    public void stop() {
-        await(() -> !m().isSyncingGetProcess());
-        server.stop();
-    }
+    @Rule
+    public final ExternalResource server = StartTest.server();
 
     @Test
     public void noAccountLeavesTheProfileAndTheAppWorking() {

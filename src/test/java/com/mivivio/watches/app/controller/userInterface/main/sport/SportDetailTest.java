@@ -25,29 +25,18 @@ import com.mivivio.watches.app.controller.userInterface.main.MainActivity;
 import com.mivivio.watches.app.controller.userInterface.main.Synced;
 import com.mivivio.watches.app.controller.userInterface.main.today.TodayFragment;
 import com.mivivio.watches.app.model.database.SportDetail;
+import com.mivivio.watches.app.controller.userInterface.StartTest;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.ExternalResource;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-import standin.server.StandInServer;
-
 @RunWith(RobolectricTestRunner.class)
 public class SportDetailTest {
-    private StandInServer server;
-
-    @Before
-    public void start() throws Exception {
-        server = StandInServer.start(18080);
-    }
-
-    @After
-    public void stop() {
-        await(() -> !m().isSyncingGetProcess());
-        server.stop();
-    }
+    @Rule
+    public final ExternalResource server = StartTest.server();
 
     static View open(MainActivity main, int workout) {
         ((ViewGroup) current(main).getView().findViewById(R.id.sportDetailLL)).getChildAt(workout).performClick();

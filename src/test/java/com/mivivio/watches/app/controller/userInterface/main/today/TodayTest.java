@@ -34,10 +34,11 @@ import com.mivivio.watches.app.controller.service.AppNotificationListenerService
 import com.mivivio.watches.app.controller.manager.EntityManager;
 import com.mivivio.watches.app.controller.userInterface.main.MainActivity;
 import com.mivivio.watches.app.controller.userInterface.main.Synced;
+import com.mivivio.watches.app.controller.userInterface.StartTest;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.ExternalResource;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
@@ -45,22 +46,10 @@ import java.io.InputStream;
 import java.lang.reflect.Field;
 import java.time.Duration;
 
-import standin.server.StandInServer;
-
 @RunWith(RobolectricTestRunner.class)
 public class TodayTest {
-    private StandInServer server;
-
-    @Before
-    public void start() throws Exception {
-        server = StandInServer.start(18080);
-    }
-
-    @After
-    public void stop() {
-        await(() -> !m().isSyncingGetProcess());
-        server.stop();
-    }
+    @Rule
+    public final ExternalResource server = StartTest.server();
 
     /** Today open while the watch syncs; the screen reloads a second after the sync's end. */
     @Test

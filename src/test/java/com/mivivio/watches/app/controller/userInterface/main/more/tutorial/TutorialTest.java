@@ -8,15 +8,14 @@ import android.widget.TextView;
 import com.mivivio.watches.R;
 import com.mivivio.watches.app.controller.userInterface.main.MainActivity;
 import com.mivivio.watches.app.controller.userInterface.main.more.MoreTest;
+import com.mivivio.watches.app.controller.userInterface.StartTest;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.ExternalResource;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-
-import standin.server.StandInServer;
 
 import static com.mivivio.watches.app.controller.userInterface.StartTest.*;
 import static org.junit.Assert.*;
@@ -25,18 +24,8 @@ import static org.robolectric.Shadows.shadowOf;
 /** Tutorials from More: the playlists, a playlist's videos, a video in the player. */
 @RunWith(RobolectricTestRunner.class)
 public class TutorialTest {
-    private StandInServer server;
-
-    @Before
-    public void start() throws Exception {
-        server = StandInServer.start(18080);
-    }
-
-    @After
-    public void stop() {
-        await(() -> !m().isSyncingGetProcess());
-        server.stop();
-    }
+    @Rule
+    public final ExternalResource server = StartTest.server();
 
     static String title(LinearLayout rows, int i) {
         return ((TextView) rows.getChildAt(i).findViewById(R.id.titleTV)).getText().toString();

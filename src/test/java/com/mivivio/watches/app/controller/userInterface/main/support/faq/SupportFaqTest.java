@@ -8,14 +8,13 @@ import android.widget.TextView;
 import com.mivivio.watches.R;
 import com.mivivio.watches.app.controller.userInterface.main.MainActivity;
 import com.mivivio.watches.app.controller.userInterface.main.more.MoreTest;
+import com.mivivio.watches.app.controller.userInterface.StartTest;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.ExternalResource;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-
-import standin.server.StandInServer;
 
 import static com.mivivio.watches.app.controller.userInterface.StartTest.*;
 import static org.junit.Assert.*;
@@ -24,18 +23,8 @@ import static org.robolectric.Shadows.shadowOf;
 /** The FAQ from More: the category's sections, a section's articles, an article in the web view. */
 @RunWith(RobolectricTestRunner.class)
 public class SupportFaqTest {
-    private StandInServer server;
-
-    @Before
-    public void start() throws Exception {
-        server = StandInServer.start(18080);
-    }
-
-    @After
-    public void stop() {
-        await(() -> !m().isSyncingGetProcess());
-        server.stop();
-    }
+    @Rule
+    public final ExternalResource server = StartTest.server();
 
     /** The front screen's list, once it holds n rows; the row texts. */
     static ListView list(MainActivity main, int n) {

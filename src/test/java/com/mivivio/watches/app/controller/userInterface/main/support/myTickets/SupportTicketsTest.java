@@ -11,14 +11,13 @@ import com.mivivio.watches.app.controller.App;
 import com.mivivio.watches.app.controller.AppDialog;
 import com.mivivio.watches.app.controller.userInterface.main.MainActivity;
 import com.mivivio.watches.app.controller.userInterface.main.more.MoreTest;
+import com.mivivio.watches.app.controller.userInterface.StartTest;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.ExternalResource;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-
-import standin.server.StandInServer;
 
 import static com.mivivio.watches.app.controller.userInterface.StartTest.*;
 import static org.junit.Assert.*;
@@ -27,18 +26,8 @@ import static org.robolectric.Shadows.shadowOf;
 /** Tickets from More: none yet, a new one (not while empty), the list, its comments and a reply. */
 @RunWith(RobolectricTestRunner.class)
 public class SupportTicketsTest {
-    private StandInServer server;
-
-    @Before
-    public void start() throws Exception {
-        server = StandInServer.start(18080);
-    }
-
-    @After
-    public void stop() {
-        await(() -> !m().isSyncingGetProcess());
-        server.stop();
-    }
+    @Rule
+    public final ExternalResource server = StartTest.server();
 
     static View find(MainActivity main, int id) {
         return current(main).getView().findViewById(id);
