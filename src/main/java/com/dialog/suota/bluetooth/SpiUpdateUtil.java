@@ -167,6 +167,8 @@ public class SpiUpdateUtil {
             bluetoothManager.setSPIUpdateWayParams();
         } catch (IOException e) {
             e.printStackTrace();
+            onUpdateError("read firmware file fail");
+            return;
         }
         sendStartUpdate();
     }
