@@ -1,7 +1,11 @@
 package com.dramerel.aceband.ble.bean;
 
+import android.bluetooth.BluetoothAdapter;
 import android.bluetooth.BluetoothDevice;
 
+import java.io.IOException;
+import java.io.ObjectInputStream;
+import java.io.ObjectOutputStream;
 import java.io.Serializable;
 
 /**
@@ -11,8 +15,18 @@ public class BandDeviceBean implements Serializable, Comparable<BandDeviceBean> 
     /**
      * device must not be null: getAddress and getName call it without a check.
      */
-    private BluetoothDevice device;
+    private transient BluetoothDevice device;
     private int rssi;
+
+    private void writeObject(ObjectOutputStream out) throws IOException {
+        out.defaultWriteObject();
+        out.writeUTF(device.getAddress());
+    }
+
+    private void readObject(ObjectInputStream in) throws IOException, ClassNotFoundException {
+        in.defaultReadObject();
+        device = BluetoothAdapter.getDefaultAdapter().getRemoteDevice(in.readUTF());
+    }
 
     /**
      * 设备构造方法
