@@ -19,7 +19,7 @@ public class DBHelper extends SQLiteOpenHelper{
 
 	private static final String DBNAME = "acebandsdk.db";  // 数据库名
 
-    private static DBHelper dbHelper;
+    private static volatile DBHelper dbHelper;
 
     private static Object lockObject = new Object();
 
@@ -29,7 +29,9 @@ public class DBHelper extends SQLiteOpenHelper{
     public static DBHelper getInstance(){
         if(dbHelper==null){
             synchronized(lockObject){
-                dbHelper = new DBHelper(AppContextUtil.getInstance());
+                if(dbHelper==null){
+                    dbHelper = new DBHelper(AppContextUtil.getInstance());
+                }
             }
         }
         return dbHelper;
