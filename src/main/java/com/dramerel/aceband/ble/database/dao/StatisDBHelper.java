@@ -19,7 +19,7 @@ public class StatisDBHelper extends SQLiteOpenHelper{
 
 	private static final String DBNAME = "xiaoqu_statis.db";  // 数据库名
 
-    private static StatisDBHelper dbHelper;
+    private static volatile StatisDBHelper dbHelper;
 
     private static Object lockObject = new Object();
 
@@ -29,7 +29,9 @@ public class StatisDBHelper extends SQLiteOpenHelper{
     public static StatisDBHelper getInstance(){
         if(dbHelper==null){
             synchronized(lockObject){
-                dbHelper = new StatisDBHelper(AppContextUtil.getInstance());
+                if(dbHelper==null){
+                    dbHelper = new StatisDBHelper(AppContextUtil.getInstance());
+                }
             }
         }
         return dbHelper;
