@@ -62,6 +62,8 @@ public class HeartRateRecordOp {
         Cursor cursor = db.rawQuery(sb.toString(), new String[]{uid});
         // An empty result returns a new empty list, never null.
         if (cursor.getCount() == 0) {
+            cursor.close();
+            databaseManager.close();
             return heartRateRecords;
         }
         while (cursor.moveToNext()) {
@@ -95,6 +97,8 @@ public class HeartRateRecordOp {
         Cursor cursor = db.rawQuery(sb.toString(), new String[]{uid, String.valueOf(date), String.valueOf(startTs), String.valueOf(endTs)});
         if (cursor.getCount() == 0) {
             Log.i(" loadHeartRateRecords", "getCount==0");
+            cursor.close();
+            databaseManager.close();
             return heartRateRecords;
         }
         while (cursor.moveToNext()) {
@@ -130,6 +134,8 @@ public class HeartRateRecordOp {
             Log.i(" loadHeartRateRecords", "getCount==0");
             // 80 is the fixed fallback when no row's STAMPS lies in the range, so callers never
             // see 0 from an empty range.
+            cursor2.close();
+            databaseManager.close();
             return 80;
         }
         HashMap<Integer, BandHearate> recordMap = new HashMap();
@@ -176,6 +182,8 @@ public class HeartRateRecordOp {
         // updateHeartRecordList set it to 1.
         Cursor cursor = db.rawQuery(sb.toString(), new String[]{uid, "0"});
         if (cursor.getCount() == 0) {
+            cursor.close();
+            databaseManager.close();
             return pedometerRecords;
         }
         while (cursor.moveToNext()) {
