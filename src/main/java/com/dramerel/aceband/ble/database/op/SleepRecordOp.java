@@ -123,6 +123,7 @@ public class SleepRecordOp {
     public static WeekSleepReport getWeekSeepReport(String uid) {
         WeekSleepReport report = new WeekSleepReport();
         Calendar calendar = Calendar.getInstance();
+        calendar.setFirstDayOfWeek(Calendar.SUNDAY);
         calendar.set(Calendar.DAY_OF_WEEK, 1);
         calendar.set(Calendar.HOUR_OF_DAY, 0);
         calendar.set(Calendar.MINUTE, 0);
