@@ -63,6 +63,8 @@ public class StatisSleepRecordOp {
 
         // An empty result gives an empty list, never null.
         if (cursor.getCount() == 0) {
+            cursor.close();
+            databaseManager.close();
             return records;
         }
         while (cursor.moveToNext()) {
@@ -101,6 +103,8 @@ public class StatisSleepRecordOp {
         Cursor cursor = db.rawQuery(sb.toString(), new String[]{uid,String.valueOf(startDate),String.valueOf(endDate)});
 
         if (cursor.getCount() == 0) {
+            cursor.close();
+            databaseManager.close();
             return records;
         }
         while (cursor.moveToNext()) {
@@ -133,6 +137,8 @@ public class StatisSleepRecordOp {
         Cursor cursor = db.rawQuery(sb.toString(), new String[]{uid,String.valueOf(date)});
 
         if (cursor.getCount() == 0) {
+            cursor.close();
+            databaseManager.close();
             return records;
         }
         while (cursor.moveToNext()) {
