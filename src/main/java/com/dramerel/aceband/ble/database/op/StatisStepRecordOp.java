@@ -108,6 +108,8 @@ public class StatisStepRecordOp {
 
         // An empty result returns the empty list, never null.
         if (cursor.getCount() == 0) {
+            cursor.close();
+            databaseManager.close();
             return records;
         }
         while (cursor.moveToNext()) {
@@ -141,6 +143,8 @@ public class StatisStepRecordOp {
         Cursor cursor = db.rawQuery(sb.toString(), new String[]{uid,String.valueOf(startDate),String.valueOf(endDate)});
 
         if (cursor.getCount() == 0) {
+            cursor.close();
+            databaseManager.close();
             return records;
         }
         while (cursor.moveToNext()) {
@@ -172,6 +176,8 @@ public class StatisStepRecordOp {
         Cursor cursor = db.rawQuery(sb.toString(), new String[]{uid,String.valueOf(date)});
 
         if (cursor.getCount() == 0) {
+            cursor.close();
+            databaseManager.close();
             return records;
         }
         while (cursor.moveToNext()) {
