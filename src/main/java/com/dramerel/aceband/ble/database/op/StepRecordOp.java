@@ -133,6 +133,8 @@ public class StepRecordOp {
         Cursor cursor = db.rawQuery(sb.toString(), new String[]{String.valueOf(uid)});
 
         if (cursor.getCount() == 0) {
+            cursor.close();
+            databaseManager.close();
             return records;
         }
         while (cursor.moveToNext()) {
@@ -169,6 +171,8 @@ public class StepRecordOp {
         Cursor cursor = db.rawQuery(sb.toString(), new String[]{uid, String.valueOf(date)});
 
         if (cursor.getCount() == 0) {
+            cursor.close();
+            databaseManager.close();
             return records;
         }
         while (cursor.moveToNext()) {
@@ -201,6 +205,8 @@ public class StepRecordOp {
         Cursor cursor = db.rawQuery(sb.toString(), new String[]{uid,String.valueOf(startDate),String.valueOf(endDate)});
 
         if (cursor.getCount() == 0) {
+            cursor.close();
+            databaseManager.close();
             return records;
         }
         while (cursor.moveToNext()) {
@@ -235,6 +241,8 @@ public class StepRecordOp {
         Cursor cursor = db.rawQuery(sb.toString(), new String[]{uid,String.valueOf(0)});
 
         if (cursor.getCount() == 0) {
+            cursor.close();
+            databaseManager.close();
             return records;
         }
         while (cursor.moveToNext()) {
@@ -270,6 +278,8 @@ public class StepRecordOp {
         Cursor cursor = db.rawQuery(sb.toString(), new String[]{uid,String.valueOf(date)});
 
         if (cursor.getCount() == 0) {
+            cursor.close();
+            databaseManager.close();
             return false;
         }
         cursor.close();
@@ -283,6 +293,7 @@ public class StepRecordOp {
         // DAY_OF_WEEK 1 is Sunday and 7 is Saturday. Which Sunday is chosen follows the calendar's
         // first day of the week.
         Calendar calendar = Calendar.getInstance();
+        calendar.setFirstDayOfWeek(Calendar.SUNDAY);
         calendar.set(Calendar.DAY_OF_WEEK, 1);//本周的星期天
         calendar.set(Calendar.HOUR_OF_DAY, 0);
         calendar.set(Calendar.MINUTE, 0);
@@ -306,6 +317,8 @@ public class StepRecordOp {
 
         // With no rows, the report keeps its default values.
         if (cursor.getCount() == 0) {
+            cursor.close();
+            databaseManager.close();
             return report;
         }
 
