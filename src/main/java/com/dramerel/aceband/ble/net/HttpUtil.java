@@ -478,7 +478,7 @@ public class HttpUtil {
                     int code = request.code();
                     String strRes = request.body();
 
-                    final String resultJson = strRes.replaceAll("\\\\","").replaceAll("\"\\{","\\{").replaceAll("\"\\}","\\}").replaceAll("\"\\[]","\\[").replaceAll("\"\\]","\\]");
+                    final String resultJson = strRes.replaceAll("\\\\","").replaceAll("\"\\{","\\{").replaceAll("\"\\}","\\}").replaceAll("\"\\[","\\[").replaceAll("\"\\]","\\]");
                     Debug.logI(TAG,resultJson);
                     if (code == 200) {
                         callback.onResponse(resultJson);
