@@ -26,6 +26,7 @@ import com.dramerel.aceband.sdk.BleTaskListener;
 
 import java.util.ArrayList;
 import java.util.Calendar;
+import java.util.Collections;
 import java.util.List;
 
 /**
@@ -44,7 +45,7 @@ public class BleNewSyncSportDataTask extends BleLongTask {
 	/**
 	 * Frames for the day being queried; cleared before each day's query so days never mix.
 	 */
-	private List<byte[]> oneDateDataList = new ArrayList<byte[]>();
+	private List<byte[]> oneDateDataList = Collections.synchronizedList(new ArrayList<byte[]>());
 	private BleSyncProgressListener progressListener;// 进度条监听器
 	// 判断这天的数据完毕
 	private boolean oneDayDataOver;
@@ -169,7 +170,7 @@ public class BleNewSyncSportDataTask extends BleLongTask {
 					if (progressListener != null) {
 						// 每同步完一天更新一次进度
 						sendProgressResponse((dayIndex + 1) * 100
-								/ (flagHexString.length() - 1));
+								/ flagHexString.length());
 						// 通知当天数据已同步完毕
 						if (lasyncTimeUnitStamp != 0 && dayIndex == 0) {
 							sendTodayOVerResponse();
@@ -246,7 +247,11 @@ public class BleNewSyncSportDataTask extends BleLongTask {
 		int lsleepCount = 0;// 浅睡时间长度
 
 		// 遍历这一天的数据帧，进行转换
-		for (byte[] temp : oneDateDataList) {
+		List<byte[]> dayFrames;
+		synchronized (oneDateDataList) {
+			dayFrames = new ArrayList<byte[]>(oneDateDataList);
+		}
+		for (byte[] temp : dayFrames) {
 			byte typeCode = temp[0];
 			byte[] dataTimeBytes = new byte[] { temp[1], temp[2], temp[3],
 					temp[4] };
