@@ -91,18 +91,20 @@ public class BleScanDeviceTask {
 	 * 扫描设备主要实现方法
 	 * @param isStartSacn
 	 */
+	private final Runnable mScanTimeoutRunnable = new Runnable() {
+		@Override
+		public void run() {
+			// 超时后自动停止扫描
+			mScanning = false;
+			mBluetoothAdapter.stopLeScan(mLeScanCallback);
+			scanDeviceListener.scanFinish();
+		}
+	};
+
 	private void scanLeDevice(final boolean isStartSacn) {
 		if (isStartSacn) {
 			// 停止扫描的超时过程
-			mHandler.postDelayed(new Runnable() {
-				@Override
-				public void run() {
-					// 超时后自动停止扫描
-					mScanning = false;
-					mBluetoothAdapter.stopLeScan(mLeScanCallback);
-					scanDeviceListener.scanFinish();
-				}
-			}, scan_timeout);
+			mHandler.postDelayed(mScanTimeoutRunnable, scan_timeout);
 
 			// 开启扫描
 			mScanning = true;
@@ -116,6 +118,7 @@ public class BleScanDeviceTask {
 			}
 		} else {
 			// 取消正在扫描的设备
+			mHandler.removeCallbacks(mScanTimeoutRunnable);
 			mScanning = false;
 			mBluetoothAdapter.stopLeScan(mLeScanCallback);
 			scanDeviceListener.scanFinish();
@@ -170,10 +173,11 @@ public class BleScanDeviceTask {
 
 						// 单个过滤名字
 						if (filterName != null) {
-							if (deviceName.toLowerCase().contains(filterName)) {
+							if (deviceName.toLowerCase().contains(filterName.toLowerCase())) {
 								mDeviceList.add(deviceBean);
 								mDeviceAddressMap.put(device.getAddress(), device.getAddress());
 								scanDeviceListener.scanFindOneDevice(deviceBean);
+								return;
 							}
 						}
 
@@ -186,6 +190,7 @@ public class BleScanDeviceTask {
 										mDeviceAddressMap.put(device.getAddress(), device.getAddress());
 										scanDeviceListener
 												.scanFindOneDevice(deviceBean);
+										return;
 									}
 								}
 							}
