@@ -61,13 +61,13 @@ public class BleSendCmdTask extends BleTask {
                     BaseResponse rsp = new BaseResponse();
                     jsonResult = gson.toJson(rsp);
                     break;
-                // This case records when the time was last set, keyed by device id, and assigns no
-                // jsonResult. The response therefore carries whatever jsonResult already held,
-                // which is null on the first run.
+                // This case records when the time was last set, keyed by device id, and returns a
+                // plain base response.
                 case 1:
                     PrefUtil.writePreference(Keeper.getDevId(AppContextUtil.getInstance()) + "last_set_time_to_device",
                             System.currentTimeMillis());
                     // 不做信息获取的处理
+                    jsonResult = gson.toJson(new BaseResponse());
                     break;
                 case 11:
                     GetPowerResponse gpr = new GetPowerResponse();
