@@ -71,6 +71,7 @@ public class BleSyncHeartRateDataTask extends BleLongTask {
         } else {
             Debug.logBle("mDeviceRespondOk:false");
             sendFailedResponse(-1003);
+            return;
         }
         saveData();
         saveStaticHearate(0);
@@ -91,6 +92,7 @@ public class BleSyncHeartRateDataTask extends BleLongTask {
             } else {
                 Debug.logBle("mDeviceRespondOk:false");
                 sendFailedResponse(-1003);
+                return;
             }
             saveData();
             saveStaticHearate(-1);
@@ -108,6 +110,7 @@ public class BleSyncHeartRateDataTask extends BleLongTask {
         receCount = 0;
         lastDataCout = 1;
         recelastDataCount = 0;
+        dateUnitTimeStamp = 0;
     }
 
     private void saveData() {
