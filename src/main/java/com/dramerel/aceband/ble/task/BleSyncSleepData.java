@@ -12,6 +12,7 @@ import com.dramerel.aceband.sdk.BleSyncProgressListener;
 import com.dramerel.aceband.sdk.BleTaskListener;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 
 /**
@@ -22,9 +23,9 @@ public class BleSyncSleepData extends BleLongTask {
     private byte[] startTimeInUnixArray;
     private byte[] endTimeInUnixArray;
     private BleSyncProgressListener progressListener;
-    private int totalRecordCount;
-    private List<byte[]> dataList = new ArrayList<byte[]>();
-    long startTime;
+    private volatile int totalRecordCount;
+    private List<byte[]> dataList = Collections.synchronizedList(new ArrayList<byte[]>());
+    volatile long startTime;
 
     public BleSyncSleepData(BleTaskListener bleTasListener) {
         super(bleTasListener);
@@ -65,9 +66,9 @@ public class BleSyncSleepData extends BleLongTask {
 
         }
 
-        // totalRecordCount is 0 until a header arrives, so receiving nothing at all still counts
-        // as success.
-        if (dataList.size() == totalRecordCount) {
+        // totalRecordCount is 0 until a header arrives, so success also requires that the device
+        // responded.
+        if (mDeviceRespondOk && dataList.size() == totalRecordCount) {
             DebugUtil.logBle("同步睡眠数据成功");
             // 处理时间戳并保存到数据库
             handlerAndSaveSleepData();
