@@ -12,6 +12,7 @@ import com.dramerel.aceband.sdk.BleSyncProgressListener;
 import com.dramerel.aceband.sdk.BleTaskListener;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 
 /**
@@ -24,7 +25,7 @@ public class BleSyncUVBData extends BleLongTask {
     /**
      * 数据列表
      */
-    private List<byte[]> dataList = new ArrayList<>();
+    private List<byte[]> dataList = Collections.synchronizedList(new ArrayList<byte[]>());
     /**
      * 请求数据的开始时间
      */
@@ -37,8 +38,8 @@ public class BleSyncUVBData extends BleLongTask {
     /**
      * 数据总条数
      */
-    private int totalRecordCount;
-    long startTime;
+    private volatile int totalRecordCount;
+    volatile long startTime;
     private BleSyncProgressListener progressListener;
 
     /**
@@ -69,11 +70,11 @@ public class BleSyncUVBData extends BleLongTask {
         for (int i = 0; i < endTimeInUnixArray.length; i++) {
             requestTime[i + 5] = endTimeInUnixArray[i];
         }
+        dataList.clear();
         sendCmdToBleDevice(requestTime);
 
         waitResponse(COMMENT_CMD_TIMEOUT);
         if (mDeviceRespondOk) {
-            dataList.clear();
             // parseData resets startTime on every data packet, so this timeout counts the quiet
             // gap since the last packet, not the whole transfer.
             startTime = System.currentTimeMillis();
@@ -89,7 +90,7 @@ public class BleSyncUVBData extends BleLongTask {
 
         // Success needs the exact count, so packets beyond the announced total also end in
         // failure.
-        if (dataList.size() == totalRecordCount) {
+        if (mDeviceRespondOk && dataList.size() == totalRecordCount) {
             DebugUtil.logBle("同步睡眠数据成功");
             handlerAndSaveSleepData();
             sendSuccessResponse();
@@ -110,8 +111,8 @@ public class BleSyncUVBData extends BleLongTask {
                 if (value.length < 5) {
                     return PARSE_FIAL;
                 }
-                // The total is read from the four bytes starting at index 1.
-                totalRecordCount = NumberToByteArray.smallBytesToInt(new byte[]{value[1], value[2], value[3], value[4]});
+                // The total is read from the three bytes starting at index 2.
+                totalRecordCount = NumberToByteArray.smallBytesToInt(new byte[]{value[2], value[3], value[4], 0});
                 DebugUtil.logBle("睡眠数据总条数:" + ByteUtil.byteToBitString(value[1]));
                 return result;
             } else if (value[0] == 0x11) {
