@@ -263,8 +263,11 @@ public abstract class BleTask implements Runnable, BluetoothGattObserver {
         // The observer is registered only once both checks pass, so parseData sees no
         // notifications before doWork starts. It is removed after doWork returns.
         registerObserver();
-        doWork();
-        unregisterObserver();
+        try {
+            doWork();
+        } finally {
+            unregisterObserver();
+        }
     }
 
     /**
@@ -355,10 +358,12 @@ public abstract class BleTask implements Runnable, BluetoothGattObserver {
         e:while (--count > 0){
             if (mDeviceRespondOk != true) {
                 try {
-                    // An interrupt is printed and polling goes on.
+                    // An interrupt is printed, the interrupt status is restored and the wait ends with false.
                     Thread.sleep(10);
                 } catch (InterruptedException e) {
                     e.printStackTrace();
+                    Thread.currentThread().interrupt();
+                    return false;
                 }
             }else {
                 break e;
@@ -393,7 +398,7 @@ public abstract class BleTask implements Runnable, BluetoothGattObserver {
      */
     public void stopSyncTask(){
 
-        isStopTask = false;
+        isStopTask = true;
 
         // Unregistering stops device notifications from reaching parseData.
         unregisterObserver();
