@@ -24,6 +24,7 @@ import com.dramerel.aceband.sdk.BleTaskListener;
 
 import java.util.ArrayList;
 import java.util.Calendar;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -38,13 +39,13 @@ public class BlesyncSportDataTask extends BleLongTask{
 	}
 	private String uid;	//用户id
 	private int userStaticHeartRate;	//用户安静心率
-	private List<byte []> oneDateDataList = new ArrayList<>();	//每天的数据包含List<byte[]>
+	private volatile List<byte []> oneDateDataList = new ArrayList<>();	//每天的数据包含List<byte[]>
 	private HashMap<Integer,List<byte []>> allDatamap = new HashMap<>();	//前七天的所有数据，Integer表示每天开始计算的时间戳
 	List<StepRecord> steprecordList = new ArrayList<>();	//封装的步数数据
 	List<SleepRecord> sleepRecordList = new ArrayList<>();	//封装的睡眠数据
 	private String devid = Keeper.getDevId(AppContextUtil.getInstance());	//设备ID
 	private byte[] resultArray;	//解析蓝牙数据结果
-	private boolean oneDayDataOver ;	//某天的数据接收完成标志
+	private volatile boolean oneDayDataOver ;	//某天的数据接收完成标志
 	@Override
 	public void doWork() {
 		super.doWork();
@@ -97,7 +98,7 @@ public class BlesyncSportDataTask extends BleLongTask{
 					mDeviceRespondOk = false;
 					// A fresh list per day keeps each map entry separate, because parseData
 					// appends to whichever list is current.
-					oneDateDataList = new ArrayList<>();
+					oneDateDataList = Collections.synchronizedList(new ArrayList<byte []>());
 					byte[] queryOneDateData = Command.createQueryDateDataInfoCmd(i);//获取某天详情数据
 					sendCmdToBleDevice(queryOneDateData);
 					DebugUtil.logBle("发送获取某天详情数据指令:"+ Helper.bytesToHexString(queryOneDateData));
@@ -180,7 +181,7 @@ public class BlesyncSportDataTask extends BleLongTask{
 					// Bytes 5..19 are 15 one-minute counts. Slot i spans detailstarttime + i × 60
 					// to + (i + 1) × 60, so slot 3 is +180..+240.
 					for (int i = 0; i < 15; i++) {
-						int stepcount = datas[i + 5];
+						int stepcount = datas[i + 5] & 0xFF;
 						int appstarttime = detailstarttime+ i * 60;
 						int appendtime = detailstarttime+ (i + 1) * 60;
 						// The id is the user id plus the start second, so each user minute has one
