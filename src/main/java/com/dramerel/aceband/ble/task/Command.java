@@ -221,9 +221,7 @@ private static int msg_id = 0;
         cmdArray[index++] = CMD_SET_SITTING_TIME;
         byte[] intervalArray = NumberToByteArray.intToBytesSmall(timeInterval);
         for(int i=0;i<4;i++) {
-            if(intervalArray[i] != 0) {
-                cmdArray[index++] = intervalArray[i];
-            }
+            cmdArray[index++] = intervalArray[i];
         }
         
         cmdArray[5] = (byte)startHour;
