@@ -58,7 +58,6 @@ public class BackgroundBitmapDrawable extends BitmapDrawable {
 
     @Override
     public void draw(Canvas canvas) {
-        canvas.drawColor(0xAA00FF00);
         canvas.drawBitmap(getBitmap(), mMatrix, null);
     }
 }
