@@ -52,9 +52,9 @@ public class CHalfRing extends View {
     protected void onDraw(Canvas canvas) {
         super.onDraw(canvas);
 
-        // Recomputed on every draw. Example: height 130 gives stroke 40 and an oval from 20 to 240
-        // on both axes, whose top half fills the height.
-        strokeWidth = getHeight()/3.25f;
+        // Recomputed on every draw unless set through setStrokeWidth. Example: height 130 gives
+        // stroke 40 and an oval from 20 to 240 on both axes, whose top half fills the height.
+        Float strokeWidth = this.strokeWidth != null ? this.strokeWidth : getHeight()/3.25f;
 
         Float left = strokeWidth/2;
         Float top = strokeWidth/2;
