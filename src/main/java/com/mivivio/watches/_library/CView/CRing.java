@@ -63,13 +63,13 @@ public class CRing extends View {
 
         // Inset so the shadow stays inside the view. Horizontal edges use radius plus |shadowY|
         // and vertical edges use radius plus |shadowX|.
-        width -= Float.valueOf(shadowRadious + Math.abs(shadowY)).intValue();
-        height -= Float.valueOf(shadowRadious + Math.abs(shadowX)).intValue();
+        width -= 2 * Float.valueOf(shadowRadious + Math.abs(shadowX)).intValue();
+        height -= 2 * Float.valueOf(shadowRadious + Math.abs(shadowY)).intValue();
 
-        left += Float.valueOf(shadowRadious + Math.abs(shadowY)).intValue();
-        top += Float.valueOf(shadowRadious + Math.abs(shadowX)).intValue();
-        right -= Float.valueOf(shadowRadious + Math.abs(shadowY)).intValue();
-        bottom -= Float.valueOf(shadowRadious + Math.abs(shadowX)).intValue();
+        left += Float.valueOf(shadowRadious + Math.abs(shadowX)).intValue();
+        top += Float.valueOf(shadowRadious + Math.abs(shadowY)).intValue();
+        right -= Float.valueOf(shadowRadious + Math.abs(shadowX)).intValue();
+        bottom -= Float.valueOf(shadowRadious + Math.abs(shadowY)).intValue();
 
         // Trims the longer side equally so the oval is a centered circle.
         if (width > height) {
