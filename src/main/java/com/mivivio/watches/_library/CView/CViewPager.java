@@ -41,8 +41,10 @@ public class CViewPager extends ViewPager {
     }
 
     public void setScrollDurationFactor(double scrollFactor) {
-        // Depends on the scroller replacement having succeeded.
-        mScroller.setScrollDurationFactor(scrollFactor);
+        // Depends on the scroller replacement having succeeded; otherwise the default scroller is kept.
+        if (mScroller != null) {
+            mScroller.setScrollDurationFactor(scrollFactor);
+        }
     }
 
 }
