@@ -48,6 +48,8 @@ public class ImageBarChartRenderer extends BarChartRenderer {
 
     protected void drawBarImages(Canvas c, IBarDataSet dataSet, int index) {
         BarBuffer buffer = mBarBuffers[index];
+        if (buffer.buffer.length == 0)
+            return;
 
         final Bitmap scaledBarImage = scaleBarImage(buffer);
         int imageOffset = scaledBarImage.getWidth() / 2; // translate to center align the image
@@ -84,7 +86,7 @@ public class ImageBarChartRenderer extends BarChartRenderer {
                         if(bestDay == count/2) {
                             // Uses the top of whichever bar of the pair has the larger value; on a
                             // tie the second bar's top is used.
-                            drawImage(c, scaledBarImage, x - imageOffset, (prevY > currY ? highY : top) - barImage.getHeight() / 2);
+                            drawImage(c, scaledBarImage, x - imageOffset, (prevY > currY ? highY : top) - scaledBarImage.getHeight() / 2);
                         }
                     }
                 }
