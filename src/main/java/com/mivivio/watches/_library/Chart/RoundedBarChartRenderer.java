@@ -104,10 +104,10 @@ public class RoundedBarChartRenderer extends BarChartRenderer
     }
 
     private void drawRounded(Canvas canvas, float left, float top, float right, float bottom, Paint mRenderPaint){
-        // The radius is the sum of left and top, and the rectangle's bottom is pushed down by the
-        // same amount. With left 10, top 40 and bottom 200, the radius is 50 and the rectangle
-        // ends at 250.
-        float radius = left + top;
+        // The radius is half the bar width, and the rectangle's bottom is pushed down by the same
+        // amount, below the clipped content, so only the top is rounded. With left 10, right 30
+        // and bottom 200, the radius is 10 and the rectangle ends at 210.
+        float radius = (right - left) / 2F;
         canvas.drawRoundRect(new RectF(left, top, right, radius + bottom), radius, radius , mRenderPaint);
     }
 }
