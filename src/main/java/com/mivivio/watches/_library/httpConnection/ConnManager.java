@@ -309,6 +309,9 @@ public class ConnManager {
                     else if (error instanceof ParseError) {
                         connCallback.callback(API_PARSE,null, jsonObject);
                     }
+                    else {
+                        connCallback.callback(API_SERVER,null, jsonObject);
+                    }
                 }
                 catch (Exception e)
                 {
