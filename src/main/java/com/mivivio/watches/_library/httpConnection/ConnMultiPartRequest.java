@@ -72,6 +72,11 @@ public class ConnMultiPartRequest extends Request<JSONObject> {
     @Override
     public byte[] getBody() throws AuthFailureError {
 
+        // start from an empty builder with the same boundary each time the body is requested
+        entityBuilder = MultipartEntityBuilder.create();
+        entityBuilder.setMode(HttpMultipartMode.BROWSER_COMPATIBLE);
+        entityBuilder.setBoundary(boundary);
+
         // convert Bitmap to ByteArrayBody
         try {
             ByteArrayOutputStream bos = new ByteArrayOutputStream();
