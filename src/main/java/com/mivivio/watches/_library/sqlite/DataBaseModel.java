@@ -115,6 +115,7 @@ public class DataBaseModel extends SQLiteOpenHelper {
                 }
             } while (c.moveToNext());
         }
+        c.close();
     }
 
     public ArrayList<String> getTableNames() {
@@ -130,6 +131,7 @@ public class DataBaseModel extends SQLiteOpenHelper {
 
             } while (c.moveToNext());
         }
+        c.close();
         return names;
     }
 
@@ -183,7 +185,9 @@ public class DataBaseModel extends SQLiteOpenHelper {
                 Cursor c = sqLiteDatabase.rawQuery("SELECT * from " + table, null);
                 // The loop stops at the first row found. A file with no tables, or only empty
                 // ones, counts as empty.
-                if(c.moveToFirst()) {
+                boolean hasRow = c.moveToFirst();
+                c.close();
+                if(hasRow) {
                     isEmpty = false;
                     break;
                 }
