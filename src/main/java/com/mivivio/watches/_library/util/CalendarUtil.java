@@ -147,6 +147,7 @@ public class CalendarUtil {
             dayOfWeek = 0;
         }
         val = CalendarUtil.addDays(val, dayOfWeek);
+        val.set(Calendar.SECOND, 59);
         return val;
     }
 
@@ -174,7 +175,9 @@ public class CalendarUtil {
     public static Calendar getMonthLastDay(Calendar date) {
         Calendar newDate = new GregorianCalendar(date.get(Calendar.YEAR), date.get(Calendar.MONTH), date.get(Calendar.DAY_OF_MONTH), 23, 59, 59);
         int moreDays = date.getActualMaximum(Calendar.DAY_OF_MONTH) - date.get(Calendar.DAY_OF_MONTH);
-        return CalendarUtil.addDays(newDate, moreDays);
+        Calendar lastDay = CalendarUtil.addDays(newDate, moreDays);
+        lastDay.set(Calendar.SECOND, 59);
+        return lastDay;
     }
 
     /**
