@@ -27,6 +27,7 @@ public class FileUtil {
             fw.flush();
         } catch (Exception e) {
             e.printStackTrace();
+            newFile = null;
         } finally {
             if (fw != null) {
                 try {
