@@ -37,8 +37,10 @@ import com.mivivio.watches.app.controller.userInterface.main.today.TodayShareFra
 import com.mivivio.watches.app.model.database.Region;
 
 import java.io.BufferedInputStream;
+import java.io.Closeable;
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.URL;
@@ -667,6 +669,8 @@ public class AppDialog extends CustomDialog {
 
         @Override
         protected Boolean doInBackground(String... url) {
+            InputStream inputStream = null;
+            OutputStream output = null;
             try {
                 // The requested path is appended to the firmware server's base address (a
                 // setting) and the result is parsed again, so only a path may change the target.
@@ -688,7 +692,7 @@ public class AppDialog extends CustomDialog {
                 // The length comes from this first connection and is the divisor for every
                 // progress value below.
                 int fileLength = urlConnection.getContentLength();
-                InputStream inputStream = new BufferedInputStream(urlURL.openStream(), 8192);
+                inputStream = new BufferedInputStream(urlURL.openStream(), 8192);
                 // The file name is whatever follows the last '/', so "/fw/v2.bin" is saved as
                 // "v2.bin" inside the firmwares folder.
                 String fileName = downloadURL.substring(downloadURL.lastIndexOf('/') + 1,
@@ -701,7 +705,7 @@ public class AppDialog extends CustomDialog {
                     firmwareFolder.mkdir();
                 }
                 firmware = new File(firmwareFolder, fileName);
-                OutputStream output = new FileOutputStream(firmware);
+                output = new FileOutputStream(firmware);
                 byte data[] = new byte[1024];
                 long totalWritten = 0;
                 int count;
@@ -728,10 +732,21 @@ public class AppDialog extends CustomDialog {
                 output.close();
                 inputStream.close();
             } catch (Exception e) {
-                Log.e("Error: ", e.getMessage());
+                Log.e("Error: ", String.valueOf(e.getMessage()));
+                closeQuietly(output);
+                closeQuietly(inputStream);
                 return false;
             }
             return true;
+        }
+
+        private static void closeQuietly(Closeable closeable) {
+            if (closeable != null) {
+                try {
+                    closeable.close();
+                } catch (IOException ignored) {
+                }
+            }
         }
 
         @Override
