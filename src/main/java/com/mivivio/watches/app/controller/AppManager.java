@@ -72,6 +72,7 @@ public class AppManager {
 
     private final EntityManager em = EntityManager.getInstance();
     private boolean syncingGetProcess = false;
+    private boolean syncGetFailed = false;
     private boolean openedByNewFirmwareNotification = false;
 
     /** What a request does with the server's answer when the call went through. */
@@ -409,6 +410,7 @@ public class AppManager {
         if (syncingGetProcess || getCustomer() == null || getCustomer().getPerson() == null)
             return;
         syncingGetProcess = true;
+        syncGetFailed = false;
         syncGetPhase(0);
     }
 
@@ -424,6 +426,8 @@ public class AppManager {
             @Override
             public void callback(int status, HashMap<String, String> params, JSONObject json) {
                 ArrayList<String> days = new ArrayList<>();
+                if (status != ConnManager.API_OK)
+                    syncGetFailed = true;
                 JSONArray list = json != null && status == ConnManager.API_OK ? json.optJSONArray("dates") : null;
                 for (int i = 0; list != null && i < list.length(); i++)
                     if (stored(phase, day(list.optString(i))) == (phase == SyncingGetPhase.GetPhaseUpdatedSport))
@@ -450,7 +454,7 @@ public class AppManager {
         App.getInstance().sendBroadcast(new Intent("com.mivivio.watches.ACTION_SYNC_GET_PROGRESS")
                 .putExtra("syncGetProgress", i).putExtra("syncGetTotal", days.size()).putExtra("syncGetPhase", phase));
         if (i == days.size()) {
-            if (phase == SyncingGetPhase.GetPhaseUpdatedSport)
+            if (phase == SyncingGetPhase.GetPhaseUpdatedSport && !syncGetFailed)
                 em.personRepository.setSportDayLastUpdatedDate(realm, new Date());
             syncGetPhase(index + 1);
             return;
@@ -462,7 +466,10 @@ public class AppManager {
                 try {
                     if (status == ConnManager.API_OK)
                         storeDay(phase, day(date), json);
+                    else
+                        syncGetFailed = true;
                 } catch (JSONException e) {
+                    syncGetFailed = true;
                     e.printStackTrace();
                 }
                 syncGetDay(index, days, i + 1);
