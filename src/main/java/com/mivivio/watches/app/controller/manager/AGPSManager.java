@@ -15,6 +15,7 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.io.InputStream;
 import java.io.OutputStream;
+import java.net.HttpURLConnection;
 import java.net.URL;
 import java.net.URLConnection;
 import java.util.HashMap;
@@ -125,15 +126,18 @@ public class AGPSManager {
 
         @Override
         protected Boolean doInBackground(String... strings) {
+            URLConnection conn = null;
+            InputStream is = null;
+            OutputStream output = null;
             try {
                 String url = strings[0];
                 URL u = new URL(url);
-                URLConnection conn = u.openConnection();
+                conn = u.openConnection();
                 conn.connect();
                 // Progress is measured against this length.
                 int lenghtOffFile = conn.getContentLength();
 
-                InputStream is = new BufferedInputStream(u.openStream(), 8192);
+                is = new BufferedInputStream(u.openStream(), 8192);
 
                 // The file name is the last path segment, e.g. ".../files/latest.bin" gives
                 // "latest.bin".
@@ -151,7 +155,7 @@ public class AGPSManager {
 
                 agps = new File(folder, fileName);
 
-                OutputStream output = new FileOutputStream(agps);
+                output = new FileOutputStream(agps);
 
                 byte data[] = new byte[1024];
                 long total = 0;
@@ -167,7 +171,8 @@ public class AGPSManager {
                     }
                     total += count;
                     // For example, 512 bytes read of 2048 reports 25.0.
-                    publishProgress(total * 100.0F / lenghtOffFile);
+                    if (lenghtOffFile > 0)
+                        publishProgress(total * 100.0F / lenghtOffFile);
 
                     output.write(data, 0, count);
                 }
@@ -183,8 +188,21 @@ public class AGPSManager {
             } catch (Exception e) {
                 // Any failure ends the task with false, and onPostExecute then removes the partial
                 // file.
-                Log.e("Error: ", e.getMessage());
+                Log.e("Error: ", String.valueOf(e.getMessage()));
                 return false;
+            } finally {
+                try {
+                    if (output != null)
+                        output.close();
+                } catch (Exception ignored) {
+                }
+                try {
+                    if (is != null)
+                        is.close();
+                } catch (Exception ignored) {
+                }
+                if (conn instanceof HttpURLConnection)
+                    ((HttpURLConnection) conn).disconnect();
             }
 
         }
