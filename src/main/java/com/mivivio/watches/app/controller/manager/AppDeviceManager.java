@@ -2591,7 +2591,7 @@ public class AppDeviceManager {
                     final String deviceVersion = AppDeviceManager.getInstance().getFirmwareVersion();
                     final String deviceName = AppDeviceManager.getInstance().getDevice().getName();
 
-                    if (deviceSKU != null && deviceSKU.isEmpty() == false && deviceVersion != null && deviceVersion.isEmpty() == false && deviceName != null && deviceName.isEmpty() == false && deviceSKU.equalsIgnoreCase("9629") && deviceSKU.equalsIgnoreCase("9630") && deviceSKU.equalsIgnoreCase("9632")) {
+                    if (deviceSKU != null && deviceSKU.isEmpty() == false && deviceVersion != null && deviceVersion.isEmpty() == false && deviceName != null && deviceName.isEmpty() == false && (deviceSKU.equalsIgnoreCase("9629") || deviceSKU.equalsIgnoreCase("9630") || deviceSKU.equalsIgnoreCase("9632"))) {
                             AppManager.getInstance().getLastFirmwareData(deviceSKU, deviceVersion, deviceName, new AppCallback() {
                                 @Override
                                 public void ok(FirmwareData firmwareData) {
