@@ -322,8 +322,8 @@ public class CRPDeviceManager {
             // start time itself.
             Calendar cal = Calendar.getInstance();
             cal.setTimeInMillis(crpHeartRateInfo.getStartMeasureTime());
-            cal.set(Calendar.HOUR_OF_DAY, 0);
             cal.set(Calendar.HOUR, 0);
+            cal.set(Calendar.HOUR_OF_DAY, 0);
             cal.set(Calendar.MINUTE, 0);
             cal.set(Calendar.SECOND, 0);
             cal.set(Calendar.MILLISECOND, 0);
@@ -1034,8 +1034,8 @@ public class CRPDeviceManager {
     }
 
     public void updateFirmware(File downloadedFile, String firmwareURL) {
-        // isUpdating is cleared only in onUpgradeCompleted. After an abort or error it stays true
-        // and sync() keeps refusing.
+        // isUpdating is cleared in onUpgradeCompleted, onUpgradeAborted and onError. While it is
+        // true, sync() keeps refusing.
         isUpdating = true;
         bleConnection.startFirmwareUpgrade(downloadedFile, firmwareURL, new CRPBleFirmwareUpgradeListener() {
             @Override
@@ -1076,11 +1076,13 @@ public class CRPDeviceManager {
             @Override
             public void onUpgradeAborted() {
                 Log.d(TAG, "onUpgradeAborted");
+                isUpdating = false;
             }
 
             @Override
             public void onError(int i, String s) {
                 Log.d(TAG, "onError: i= " + i + ", s= " + s );
+                isUpdating = false;
             }
         });
     }
