@@ -103,12 +103,12 @@ public class FitnessDeviceManager {
 				for(int i=0; i<10; i++) {
 					FitnessDevice.getInstance().getECGData(i, 1);
 				}
-				// 40 is the 30 used for activity plus one for each of the ten ECG replies.
-				this.dataToSync = 40;
+				// 39 is the 29 used for activity plus one for each of the ten ECG replies.
+				this.dataToSync = 39;
 			} else {
 
 				hasCardioData = false;
-				this.dataToSync = 30;
+				this.dataToSync = 29;
 			}
 			this.syncingDataCount = 0;
 		}
@@ -301,14 +301,14 @@ public class FitnessDeviceManager {
     private double total = 95;
     private void updateProgress() {
         syncingDataCount++;
-        // Progress starts at 5 and the remaining 95 is split over dataToSync replies. With 30 the
-        // step is about 3.17, so 30 calls reach 100; with 40 it is 2.375. When dataToSync is 0 the
+        // Progress starts at 5 and the remaining 95 is split over dataToSync replies. With 29 the
+        // step is about 3.28, so 29 calls reach 100; with 39 it is about 2.44. When dataToSync is 0 the
         // step is 0 and progress stays at 5.
         double proportion = (this.dataToSync == 0)? this.dataToSync : total/this.dataToSync;
         double progress = 5 + syncingDataCount * proportion;
 
         Log.w(TAG, "Progress = " + progress);
-        AppDeviceManager.getInstance().updateSyncProgress((int)progress);
+        AppDeviceManager.getInstance().updateSyncProgress((int) Math.round(progress));
     }
 
     /**
@@ -341,6 +341,7 @@ public class FitnessDeviceManager {
 
 		@Override
 		public void disconnected() {
+            isSyncing = false;
             askLastDetail = false;
             hasCardioData = false;
         }
