@@ -1302,8 +1302,8 @@ public class IDODeviceManager {
                                 int latLngIntervals = ha.durations / healthGpsItemsFiltered.size();
                                 Date coordsDate = new Date(startDate.getTime());
 
-                                for (int j = 0; j < healthGpsItems.size(); j++) {
-                                    HealthGpsItem coords = healthGpsItems.get(j);
+                                for (int j = 0; j < healthGpsItemsFiltered.size(); j++) {
+                                    HealthGpsItem coords = healthGpsItemsFiltered.get(j);
                                     LatLng position = new LatLng(coords.getLatitude(), coords.getLongitude());
                                     // Points with a latitude or longitude of exactly 0 are not
                                     // saved, but the time still advances for them.
@@ -1903,7 +1903,6 @@ public class IDODeviceManager {
             @Override
             public void onProgress(float progress) {
                 Log.i(TAG, "downloadAGPSFile progress: " + progress);
-                isUpdateAGPSOn = false;
             }
 
             @Override
