@@ -69,9 +69,9 @@ public class IwownDeviceManager {
 
   private static IwownDeviceManager instance;
 
-  private static Boolean syncReceivingData = false;
-  private static Boolean hasGetHeartRate = false;
-  private static Boolean syncing = false;
+  private static volatile Boolean syncReceivingData = false;
+  private static volatile Boolean hasGetHeartRate = false;
+  private static volatile Boolean syncing = false;
 
   private Handler syncHandler;
   private EntityManager entityManager;
@@ -116,6 +116,7 @@ public class IwownDeviceManager {
 
     Realm realm = Realm.getDefaultInstance();
 
+    try {
     switch (dataType) {
       case CMD_DEVICE_INFO:
         DeviceInfo deviceInfo = DeviceInfo.parse(data);
@@ -238,8 +239,9 @@ public class IwownDeviceManager {
         App.getInstance().getApplicationContext().sendBroadcast(intent);
       } break;
     }
-
-    realm.close();
+    } finally {
+      realm.close();
+    }
   }
 
   private IntentFilter intentFilter() {
@@ -453,7 +455,9 @@ public class IwownDeviceManager {
         GoogleFitManager.getInstance().addActivityTime(activityDetail.getDate().getTime(), activityDetail.getDate().getTime() + activityDetail.getDuration());
       }
     } else {
-      entityManager.sportDetailRepository.newSportDetail(realm, Sport.getSportByIwownID(sportData.getSportType()).getSportId(), sportData.getStartDateTime(), sportData.getEndDateTime(), (sportData.getEndDateTime().getTime()) - (sportData.getStartDateTime().getTime()), sportData.getSteps(), sportData.getDistance(), sportData.getCalorie(), sportData.getCount(), null, null);
+      Sport sport = Sport.getSportByIwownID(sportData.getSportType());
+      if(sport == null) return;
+      entityManager.sportDetailRepository.newSportDetail(realm, sport.getSportId(), sportData.getStartDateTime(), sportData.getEndDateTime(), (sportData.getEndDateTime().getTime()) - (sportData.getStartDateTime().getTime()), sportData.getSteps(), sportData.getDistance(), sportData.getCalorie(), sportData.getCount(), null, null);
     }
   }
 
