@@ -54,6 +54,8 @@ import java.util.Locale;
 import java.util.Map;
 import java.util.Set;
 import java.util.TimeZone;
+import java.util.concurrent.Executor;
+import java.util.concurrent.Executors;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -73,6 +75,7 @@ public class MediatekDeviceManager {
     public static final int MODE_SPP = 0;
     public static final int MODE_DOGP = 1;
     private static final String TAG = MediatekDeviceManager.class.getSimpleName();
+    private static final Executor PARSER_EXECUTOR = Executors.newSingleThreadExecutor();
     /**
      * This is the fixed prefix of every outgoing command: four space-terminated fields.
      * sendCommand then adds the body length and the body itself.
@@ -258,6 +261,7 @@ public class MediatekDeviceManager {
             updateDevicePersonalData = false;
             newFirmware = false;
             get5Command = null;
+            commandLineBuffer = null;
             Log.d(TAG,"Init Sync Process");
             AppDeviceManager.getInstance().startSyncProgress();
             String sku = (String) SharedPreferencesUtil.get(App.getInstance(), "sku", "");
@@ -429,9 +433,8 @@ public class MediatekDeviceManager {
     //endregion
 
     public void onReceive(byte[] data){
-        // THREAD_POOL_EXECUTOR lets packets be parsed in parallel instead of queuing on the
-        // default serial executor.
-        new DataParser().executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, data);
+        // One parser thread of its own: packets are parsed one at a time, in arrival order.
+        new DataParser().executeOnExecutor(PARSER_EXECUTOR, data);
     }
 
     //region Parse Data
@@ -1563,7 +1566,7 @@ public class MediatekDeviceManager {
                                                     entityManager.activityDayRepository.newActivityDay(realm,
                                                             DateUtil.getDate(values[1]),
                                                             Integer.parseInt(values[2]),
-                                                            (double) (Integer.parseInt(values[3])/100),
+                                                            Integer.parseInt(values[3]) / 100d,
                                                             Double.parseDouble(values[4])*10,null);
                                                 } catch (ParseException e) {
                                                     e.printStackTrace();
@@ -1621,7 +1624,7 @@ public class MediatekDeviceManager {
                                         try {
                                             Date date = DateUtil.getDateTime(values[0]);
                                             Integer step = Integer.parseInt(values[1]);
-                                            Double distance = (double) (Integer.parseInt(values[2])/100);
+                                            Double distance = Integer.parseInt(values[2]) / 100d;
                                             Double calorie = Double.parseDouble(values[3])*10;
                                             if (lastActivityDetail == null) {
                                                 lastActivityDetail = entityManager.activityDetailRepository.getDayPreviousActivityDetail(realm, date);
@@ -2158,7 +2161,7 @@ public class MediatekDeviceManager {
                     acc2 = (acc1 >> 6) & 0x03;//前2bit
                     acc3 = ((acc1) & 0x3F);//后6bit
 
-                    if ((acc3 & 0x40) != 0) {
+                    if ((acc3 & 0x20) != 0) {
                         acc3 = acc3 | 0xffffffffffffffe0L;
                     }
 
@@ -2333,7 +2336,7 @@ public class MediatekDeviceManager {
                     data.append(",");
                     data.append(barometer);
                 }else{
-                    data.append(",0,0");
+                    data.append("0,0");
                 }
                 if(i < 4) {
                     data.append("|");
