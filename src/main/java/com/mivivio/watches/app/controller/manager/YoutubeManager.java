@@ -100,6 +100,7 @@ public class YoutubeManager {
                         callback.callback(statusCode, youtubeLists);
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        callback.callback(statusCode, null);
                     }
                 } else {
                     callback.callback(statusCode, null);
@@ -136,9 +137,13 @@ public class YoutubeManager {
                             video.setId(id);
                             video.setTitle(snippetJson.getString("title"));
                             video.setDescription(snippetJson.getString("description"));
-                            // Only the medium thumbnail is read here. An item without it raises
-                            // JSONException, which is caught below.
-                            video.setThumbnailUrl(snippetJson.getJSONObject("thumbnails").getJSONObject("medium").getString("url"));
+                            // Only the medium thumbnail is read here. An item without it keeps a
+                            // null thumbnail URL.
+                            JSONObject thumbnailsJson = snippetJson.optJSONObject("thumbnails");
+                            JSONObject mediumJson = thumbnailsJson != null ? thumbnailsJson.optJSONObject("medium") : null;
+                            if(mediumJson != null) {
+                                video.setThumbnailUrl(mediumJson.optString("url", null));
+                            }
 
                             // Videos already stored are kept as they are, and repeated calls add
                             // only new ids. The LinkedHashMap keeps the order in which ids were
@@ -151,6 +156,7 @@ public class YoutubeManager {
                         callback.callback(statusCode, dataItem);
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        callback.callback(statusCode, null);
                     }
                 } else {
                     callback.callback(statusCode, null);
