@@ -991,7 +991,7 @@ public class ZeronerMediatekDeviceManager {
                 // flushed first, so the current packet's samples go into the fresh buffer.
                 if (this.previousEcgDate != null && ecgDate.getTime() - this.previousEcgDate.getTime() > DateUtil.SECOND_TIME) {
                     this.processEcgData(this.startEcgDate, this.previousEcgDate);
-                    this.startEcgDate = null;
+                    this.startEcgDate = (Date) ecgDate.clone();
                 }
                 this.previousEcgDate = (Date) ecgDate.clone();
                 int[] valuesArray = ecgData.getEcg_raw_data();
