@@ -58,8 +58,8 @@ public class AppNotificationListenerService extends NotificationListenerService 
                     notificationList.add(statusBarNotification);
                     notificationMatrix.put(statusBarNotification.getPackageName(), notificationList);
                     notificationBoolean.put(statusBarNotification.getPackageName(), false);
-                    // This replaces any pending send for any package, so at most one
-                    // NOTIFICATION_SEND is queued, carrying the newest notification.
+                    // This replaces any pending send for the same package, so at most one
+                    // NOTIFICATION_SEND per package is queued, carrying its newest notification.
                     sendOwnMessageDelayed(statusBarNotification);
 
                     break;
@@ -143,11 +143,13 @@ public class AppNotificationListenerService extends NotificationListenerService 
     };
 
     /**
-     * Reschedules the single pending send for this notification after SEND_TIME_INTERVAL.
+     * Reschedules the pending send for this notification's package after SEND_TIME_INTERVAL.
      */
     private void sendOwnMessageDelayed(StatusBarNotification i_statusBar)
     {
-        handler.removeMessages(NOTIFICATION_SEND);
+        for (StatusBarNotification pending : notificationMatrix.get(i_statusBar.getPackageName())) {
+            handler.removeMessages(NOTIFICATION_SEND, pending);
+        }
 
         Message message = new Message();
         message.what = NOTIFICATION_SEND;
