@@ -321,7 +321,7 @@ public class MainActivity extends BaseActivity {
                     ActivityCompat.requestPermissions(MainActivity.this, AppParameters.PERMISION_TAKE_PHOTO, REQUEST_CAMERA_PERMISSION);
                 else if (!cameraFragment.isShowing)
                     openFragment(cameraFragment);
-            } else if (cameraFragment.isShowing) {
+            } else if (cameraFragment.isShowing && !getSupportFragmentManager().isStateSaved()) {
                 getSupportFragmentManager().popBackStack(cameraFragment.getTitle(), FragmentManager.POP_BACK_STACK_INCLUSIVE);
             }
         }
