@@ -285,7 +285,7 @@ public class AlertFragment extends MainBaseFragment implements NumberPicker.OnVa
         // becomes 1.
         if (rangeSize >= (rangeSizeArray.length)) {
             rangeSize = rangeSizeArray.length - 1;
-            SharedPreferencesUtil.put(context, RANGE_TYPE_PREFERENCE, String.valueOf(rangeSize));
+            SharedPreferencesUtil.put(context, RANGE_SIZE_PREFERENCE, String.valueOf(rangeSize));
         }
         String rangeSizeText = rangeSizeArray[rangeSize];
 
