@@ -254,24 +254,34 @@ public class AutoCardioFragment extends MainBaseFragment {
                     intervalSB.setProgress(0);
                     intervalTV.setText(String.valueOf(0));
                 } else {
-                    // SDK_UTE stores a bare number that is used here as the bar index.
+                    // SDK_UTE stores hours, which are mapped here to the bar index.
                     String[] intervals = autoCardio.split(",");
                     boolean enableID = intervals[0].equals("1");
                     String time = intervals[1];
 
                     activatedS.setChecked(enableID);
-                    intervalSB.setProgress(Integer.parseInt(intervals[1]));
-                    intervalTV.setText(Integer.toString(Integer.parseInt(time)));
+                    int hours = Integer.parseInt(time);
+                    int progress = hours;
+                    if (hours == 6) {
+                        progress = 3;
+                    } else if (hours == 12) {
+                        progress = 4;
+                    }
+                    intervalSB.setProgress(progress);
+                    intervalTV.setText(Integer.toString(hours));
                 }
                 break;
         }
 
-        // Turning the switch on picks the first nonzero bar position, and turning it off resets to
-        // 0. For SDK_CRP, 10 is above the bar max of 6, so SeekBar clamps it to 6, which shows 60
-        // minutes.
+        // Turning the switch on while the bar is at 0 picks the first nonzero bar position, and
+        // turning it off resets to 0.
         activatedS.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
+                if (isChecked == (intervalSB.getProgress() != 0)) {
+                    // The bar already matches the switch, so its position is kept.
+                    return;
+                }
                 if (isChecked) {
                     // Placeholder only. It is replaced by the SDK_IDO text below or by the bar
                     // listener when progress changes.
@@ -283,7 +293,7 @@ public class AutoCardioFragment extends MainBaseFragment {
                             intervalSB.setProgress(1);
                             break;
                         case "SDK_CRP":
-                            intervalSB.setProgress(10);
+                            intervalSB.setProgress(1);
                             break;
                         case "SDK_UTE":
                             intervalSB.setProgress(1);
