@@ -773,9 +773,9 @@ public class CustomDisplayFragment extends MainBaseFragment implements View.OnCl
                 mdigest.update(byteBuffer);
                 // 3. Now call digest() to complete the hash computation.
                 byte[] digest = mdigest.digest();
-                // Signum 1 makes the digest a positive number. toString(16) drops leading zeros,
-                // so a digest starting with byte 0x0a gives 31 characters instead of 32.
-                digestResult = new BigInteger(1, digest).toString(16);
+                // Signum 1 makes the digest a positive number. Leading zeros are kept, so the
+                // result is always 32 characters.
+                digestResult = String.format(Locale.US, "%032x", new BigInteger(1, digest));
             } catch (final NoSuchAlgorithmException nsae) {
                 nsae.printStackTrace();
             }
