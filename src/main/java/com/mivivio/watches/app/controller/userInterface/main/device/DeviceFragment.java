@@ -431,7 +431,7 @@ public class DeviceFragment extends MainBaseFragment {
                         public void onClick(View view) {
                             AppDialog.hide();
                             final BluetoothAdapter bluetoothAdapter = BluetoothAdapter.getDefaultAdapter();
-                            if (!bluetoothAdapter.isEnabled()) {
+                            if (bluetoothAdapter != null && !bluetoothAdapter.isEnabled()) {
                                 // enable() returns before the adapter is actually on. That is why
                                 // tryToConnect() is retried after 1000 ms instead of at once. If
                                 // Bluetooth is still off by then, the same dialog is shown again.
@@ -518,7 +518,6 @@ public class DeviceFragment extends MainBaseFragment {
 
     @Override
     public void onDestroy() {
-        getContext().unregisterReceiver(broadcastReceiver);
         super.onDestroy();
     }
     //endregion
@@ -1015,6 +1014,7 @@ public class DeviceFragment extends MainBaseFragment {
     @Override
     public void onPause() {
         super.onPause();
+        getContext().unregisterReceiver(broadcastReceiver);
         AppDeviceManager.getInstance().unregisterDeviceCallback(appCallback);
     }
 
