@@ -245,8 +245,12 @@ public class DeviceListFragment extends MainBaseFragment {
         bluetoothFilter.addAction(BluetoothAdapter.ACTION_STATE_CHANGED);
         bluetoothFilter.addAction(BluetoothAdapter.ACTION_DISCOVERY_FINISHED);
         bluetoothFilter.addAction("com.mivivio.watches.START_BLUETOOTH_SCAN");
-        getContext().registerReceiver(mDeviceScanReceiver, bluetoothFilter);
-        mDeviceScanReceiverRegistered = true;
+        // Registered once; it stays while paused, as a scan granted from the permission dialog
+        // arrives before onResume.
+        if (!mDeviceScanReceiverRegistered) {
+            getContext().registerReceiver(mDeviceScanReceiver, bluetoothFilter);
+            mDeviceScanReceiverRegistered = true;
+        }
 
         // Finishes a pop that the runnable had to skip while the fragment manager's state was
         // saved.
@@ -351,8 +355,8 @@ public class DeviceListFragment extends MainBaseFragment {
                 if (hasPermisions()) {
                     if (hasLocation()) {
                         // Each start queues its own stop after SCAN_PERIOD. Stops queued by
-                        // earlier starts are not removed here, so an earlier one can end a later
-                        // scan before its full period.
+                        // earlier starts are removed first, so each scan runs its full period.
+                        mHandler.removeCallbacks(mStopRunnable);
                         mHandler.postDelayed(mStopRunnable, SCAN_PERIOD);
                         mScanning = true;
                         // Replaces the snackbar field, so onPause dismisses only the last snackbar
