@@ -54,4 +54,22 @@ public class FirmwareVersion implements Comparable<FirmwareVersion> {
 		// Equality follows compareTo, so "1" and "1.0" are equal.
 		return this.compareTo((FirmwareVersion) that) == 0;
 	}
+
+	@Override
+	public int hashCode() {
+
+		String[] parts = this.get().split("\\.");
+		int last = parts.length - 1;
+		int hash = 0;
+
+		// Trailing zero parts are skipped, so "1" and "1.0" hash alike.
+		try {
+			while (last >= 0 && Integer.parseInt(parts[last]) == 0) last--;
+			for (int i = 0; i <= last; i++) hash = 31 * hash + Integer.parseInt(parts[i]);
+		} catch (NumberFormatException e) {
+			return this.version.hashCode();
+		}
+
+		return hash;
+	}
 }
