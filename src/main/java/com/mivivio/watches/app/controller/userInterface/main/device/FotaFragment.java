@@ -98,6 +98,9 @@ public class FotaFragment extends MainBaseFragment {
 
         setHasOptionsMenu(false);
 
+        // Register base broadcast receivers
+        getContext().registerReceiver(broadcastReceiver, receiverIntentFilter());
+
         // Get current firmware version from device
         String firmwareVersion = AppDeviceManager.getInstance().getFirmwareVersion();
         // An empty or missing version leaves currentVersion null. The server check then waits for
@@ -155,9 +158,6 @@ public class FotaFragment extends MainBaseFragment {
     @Override
     public void onResume() {
         super.onResume();
-
-        // Register base broadcast receivers
-        getContext().registerReceiver(broadcastReceiver, receiverIntentFilter());
 
         // Call get version to refresh UI with current value
         AppDeviceManager.getInstance().getCurrentFirmwareVersion();
@@ -222,7 +222,9 @@ public class FotaFragment extends MainBaseFragment {
                         break;
 
                     case "com.mivivio.watches.ACTION_FIRMWARE_UPDATE_PROGRESS":
-                        updateProgress(intent.getIntExtra("fotaFirmwareUpdateProgress", 0));
+                        if (installingV != null) {
+                            updateProgress(intent.getIntExtra("fotaFirmwareUpdateProgress", 0));
+                        }
 
                         break;
 
@@ -705,8 +707,7 @@ public class FotaFragment extends MainBaseFragment {
     }
 
     /**
-     * installingV must be non-null here. The FOTA progress path checks for that, but the
-     * ACTION_FIRMWARE_UPDATE_PROGRESS path calls this directly.
+     * installingV must be non-null here. Both progress paths check for that before calling.
      */
     private void updateProgress(int progress) {
         // Update percentage
