@@ -270,14 +270,16 @@ public class SedentaryReminderFragment extends MainBaseFragment {
             default:
                 break;
         }
-        // The listener is attached only after restoring. Turning the switch on resets the interval
-        // to one step (30 minutes), and turning it off resets it to 0.
+        // The listener is attached only after restoring. Turning the switch on sets the interval
+        // to one step (30 minutes) when it is at 0, and turning it off resets it to 0.
         activatedS.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(CompoundButton compoundButton, boolean b) {
                 if (b) {
-                    intervalTV.setText(String.format(Locale.getDefault(), "%d", 30));
-                    intervalSB.setProgress(1);
+                    if (intervalSB.getProgress() == 0) {
+                        intervalTV.setText(String.format(Locale.getDefault(), "%d", 30));
+                        intervalSB.setProgress(1);
+                    }
                 } else {
                     intervalTV.setText(String.format(Locale.getDefault(), "%d", 0));
                     intervalSB.setProgress(0);
