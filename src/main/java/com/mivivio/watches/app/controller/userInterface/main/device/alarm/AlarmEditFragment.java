@@ -56,6 +56,8 @@ public class AlarmEditFragment extends MainBaseFragment {
     private String[] alarmTypes;
     private ArrayList<Integer> selectedWeekDays = new ArrayList<>();
     private Alarm alarm;
+    // Set once the form has been filled from the alarm for the current view.
+    private boolean uiLoaded;
 
     /**
      * Método newInstance -> Público + Estático, para el inicio del Fragment
@@ -120,6 +122,7 @@ public class AlarmEditFragment extends MainBaseFragment {
 
         // Muestro el recursos layout en la vista
         view = inflater.inflate(R.layout.fragment_alarm_edit, container, false);
+        uiLoaded = false;
 
         nameET = view.findViewById(R.id.nameET);
         hourTP = view.findViewById(R.id.hourTP);
@@ -152,8 +155,8 @@ public class AlarmEditFragment extends MainBaseFragment {
             // Stops the keyboard from editing the picker's text, so only the wheel selects a
             // value.
             numberPicker.setDescendantFocusability(NumberPicker.FOCUS_BLOCK_DESCENDANTS);
-            // The picker has no id and its value is set from the alarm in updateUI on every
-            // resume, so its state is not saved or restored.
+            // The picker has no id and its value is set from the alarm in updateUI each time
+            // the view is created, so its state is not saved or restored.
             numberPicker.setSaveFromParentEnabled(false);
             numberPicker.setSaveEnabled(false);
             typeRL.addView(numberPicker);
@@ -173,7 +176,10 @@ public class AlarmEditFragment extends MainBaseFragment {
         super.onResume();
 
         // Realiza operaciones para la UI
-        updateUI();
+        if (!uiLoaded) {
+            updateUI();
+            uiLoaded = true;
+        }
 
     }
 
