@@ -162,8 +162,8 @@ public class ScheduleEditFragment extends MainBaseFragment {
         {
             Calendar now = Calendar.getInstance();
 
-            // The limit starts at the current time, and the date listener passed to init below
-            // replaces it when the user picks a date.
+            // The limit starts at the current time, and the date listener, run below for the
+            // stored date and again when the user picks a date, replaces it.
             minHour = now.get(Calendar.HOUR_OF_DAY);
             minMinute = now.get(Calendar.MINUTE);
 
@@ -176,6 +176,7 @@ public class ScheduleEditFragment extends MainBaseFragment {
             int minute = calendar.get(Calendar.MINUTE);
 
             dateDP.init(year, month, day, dateSetListener);
+            dateSetListener.onDateChanged(dateDP, year, month, day);
             hourTP.setCurrentHour(hour);
             hourTP.setCurrentMinute(minute);
             event_nameET.setText(schedule.getTitle());
