@@ -58,6 +58,11 @@ public class RealmResults<E> extends AbstractList<E> {
         return d.get(0);
     }
 
+    public E first(E defaultValue) {
+        List<E> d = data();
+        return d.isEmpty() ? defaultValue : d.get(0);
+    }
+
     public E last() {
         List<E> d = data();
         if (d.isEmpty()) throw new IndexOutOfBoundsException("No results were found.");

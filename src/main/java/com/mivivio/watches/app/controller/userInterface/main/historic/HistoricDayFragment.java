@@ -717,7 +717,7 @@ public class HistoricDayFragment extends MainBaseFragment {
                 midValue = (int) cardioDay.getCardioDetails().average("ppm");
                 // Latest reading by date. The surrounding catch ends the whole method on any
                 // exception, and the chart is then left as it was.
-                cardioDetail = cardioDay.getCardioDetails().where().findAll().sort("date", Sort.DESCENDING).first();
+                cardioDetail = cardioDay.getCardioDetails().where().findAll().sort("date", Sort.DESCENDING).first(null);
             }
 
             if (cardioDay != null && cardioDetail != null) {
