@@ -29,13 +29,14 @@ public class MonthViewPagerAdapter extends FragmentPagerAdapter {
     }
 
     /**
-     * Replaces both pages with new child instances. Until the first call the list is empty, so
-     * getCount is 0.
+     * Builds both pages on the first call; later calls keep the pages shown. Until the first call
+     * the list is empty, so getCount is 0.
      */
     public void updateFragments(HistoricMonthFragment fragment) {
-        fragments.clear();
-        fragments.add(MovementChildFragment.newInstance(this, fragment));
-        fragments.add(TrainingChildFragment.newInstance(this));
+        if (fragments.isEmpty()) {
+            fragments.add(MovementChildFragment.newInstance(this, fragment));
+            fragments.add(TrainingChildFragment.newInstance(this));
+        }
         notifyDataSetChanged();
     }
 
@@ -47,6 +48,14 @@ public class MonthViewPagerAdapter extends FragmentPagerAdapter {
     @Override
     public int getCount() {
         return fragments.size();
+    }
+
+    // Records the fragment actually shown at each position, which may be one restored by the manager
+    @Override
+    public Object instantiateItem(ViewGroup container, int position) {
+        Object item = super.instantiateItem(container, position);
+        fragments.set(position, (BaseFragment) item);
+        return item;
     }
 
     // Keeps track of the fragment currently shown as the primary page
