@@ -73,6 +73,8 @@ public class MonthMovementGridAdapter extends RecyclerView.Adapter<MonthMovement
 
             } else {
 
+                holder.contentLL.setVisibility(View.VISIBLE);
+
                 double percentage;
 
                 percentage = activityDay.getSteps() * 100 / goal.getStepsGoal();
