@@ -162,6 +162,7 @@ public class HistoricTrainingListAdapter extends RecyclerView.Adapter<HistoricTr
                     break;
             }
         }
+        realm.close();
 
     }
 
