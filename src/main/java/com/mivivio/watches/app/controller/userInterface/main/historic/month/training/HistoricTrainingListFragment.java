@@ -18,6 +18,8 @@ import com.mivivio.watches.app.controller.userInterface.main.MainBaseFragment;
 import com.mivivio.watches.app.model.database.SportDay;
 import com.mivivio.watches.app.model.database.SportDetail;
 
+import java.io.Serializable;
+
 import io.realm.RealmList;
 import io.realm.RealmResults;
 
@@ -35,6 +37,9 @@ public class HistoricTrainingListFragment extends MainBaseFragment
     public static final int RATING_RANGE_WEEK = 0;
     public static final int RATING_RANGE_MONTH = 1;
     private static final String TAG = HistoricTrainingListFragment.class.getSimpleName();
+    private static final String ARG_SPORT_DAY_DATE = "sportDayDate";
+    private static final String ARG_SPORT_TYPE_FILTER = "sportTypeFilter";
+    private static final String ARG_RATING_RANGE = "ratingRange";
 
     private RecyclerView trainingsRV;
     private int sportTypeFilter;
@@ -57,6 +62,11 @@ public class HistoricTrainingListFragment extends MainBaseFragment
 
         historicTrainingListFragment.sportTypeFilter = sportTypeFilter;
         historicTrainingListFragment.ratingRange = ratingRange;
+        Bundle args = new Bundle();
+        args.putSerializable(ARG_SPORT_DAY_DATE, sportDay.getDate());
+        args.putInt(ARG_SPORT_TYPE_FILTER, sportTypeFilter);
+        args.putInt(ARG_RATING_RANGE, ratingRange);
+        historicTrainingListFragment.setArguments(args);
         // The title comes from the application context, because the fragment has no context of its
         // own when it is created here.
         historicTrainingListFragment.setTitle(App.getInstance().getString(R.string.TITLE_training_list));
@@ -67,6 +77,19 @@ public class HistoricTrainingListFragment extends MainBaseFragment
     public void onCreate(@Nullable Bundle savedInstanceState)
     {
         super.onCreate(savedInstanceState);
+        Bundle args = getArguments();
+        if (mSportDay == null && args != null)
+        {
+            mSportDay = EntityManager.getInstance().sportDayRepository.getSportDay(AppManager.getInstance().realm, argValue(args.getSerializable(ARG_SPORT_DAY_DATE)));
+            sportTypeFilter = args.getInt(ARG_SPORT_TYPE_FILTER, NO_FILTER);
+            ratingRange = args.getInt(ARG_RATING_RANGE, RATING_RANGE_WEEK);
+        }
+    }
+
+    @SuppressWarnings("unchecked")
+    private static <T> T argValue(Serializable value)
+    {
+        return (T) value;
     }
 
     @Nullable
