@@ -201,7 +201,8 @@ public class MonthTrainingGridAdapter extends RecyclerView.Adapter<MonthTraining
         {
             // A cell with a null SportDay is hidden but still clickable through itemView, so the
             // listener can receive null.
-            if (mClickListener != null) mClickListener.onItemClick(mSportDaysRankingPairs.get(getAdapterPosition()).first);
+            int position = getAdapterPosition();
+            if (mClickListener != null && position != RecyclerView.NO_POSITION) mClickListener.onItemClick(mSportDaysRankingPairs.get(position).first);
         }
     }
 
