@@ -31,7 +31,6 @@ public class TrainingChildFragment extends MainBaseFragment implements MonthTrai
     // region private vars
     private static MonthViewPagerAdapter monthViewPagerAdapter;
     public static final String TAG = TrainingChildFragment.class.getSimpleName();
-    private static TrainingChildFragment instance;
 
     private ViewGroup containerView;
     private RecyclerView monthTrainingRV;
@@ -42,16 +41,14 @@ public class TrainingChildFragment extends MainBaseFragment implements MonthTrai
 
     // region override
     public static TrainingChildFragment newInstance(MonthViewPagerAdapter monthViewPagerAdapter) {
-        // Only the first call builds the fragment. Later calls return that same instance and
-        // ignore the adapter they pass, so the adapter from the first call is the one used.
-        if (instance == null) {
-            instance = new TrainingChildFragment();
+        // Every call builds a new fragment and keeps the adapter it passes, so the adapter from
+        // the latest call is the one used.
+        TrainingChildFragment fragment = new TrainingChildFragment();
 
-            instance.setTitle(App.getInstance().getString(R.string.TITLE_historic));
+        fragment.setTitle(App.getInstance().getString(R.string.TITLE_historic));
 
-            TrainingChildFragment.monthViewPagerAdapter = monthViewPagerAdapter;
-        }
-        return instance;
+        TrainingChildFragment.monthViewPagerAdapter = monthViewPagerAdapter;
+        return fragment;
     }
 
     @Override
@@ -92,7 +89,7 @@ public class TrainingChildFragment extends MainBaseFragment implements MonthTrai
                 // Forward only while this page is current. scrollList() also triggers
                 // onScrolled(), so without this check a scroll pushed in from the pager would be
                 // sent straight back.
-                if (monthViewPagerAdapter.getCurrentFragment() instanceof TrainingChildFragment) {
+                if (monthViewPagerAdapter != null && monthViewPagerAdapter.getCurrentFragment() instanceof TrainingChildFragment) {
                     monthViewPagerAdapter.ScrollList(0, dx, dy);
                 }
             }
