@@ -363,7 +363,7 @@ public class HistoricWeekFragment extends MainBaseFragment {
         trainingsRV.setLayoutManager(llm);
         trainingsRV.setHasFixedSize(true);
 
-        int marginPx = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, (int) getResources().getDimension(R.dimen.one) * 2, getResources().getDisplayMetrics());
+        int marginPx = (int) getResources().getDimension(R.dimen.one) * 2;
         trainingsRV.addItemDecoration(new HorizontalMarginDecoration(marginPx));
         trainingListAdapter = new HistoricWeekTrainingListAdapter(HistoricWeekFragment.this);
         trainingsRV.setAdapter(trainingListAdapter);
