@@ -345,7 +345,7 @@ public class HistoricWeekTrainingListAdapter extends RecyclerView.Adapter<Histor
         rightYAxis.setDrawAxisLine(false);
         rightYAxis.setDrawLabels(false);
         rightYAxis.setAxisMinValue(0);
-        leftYAxis.setSpaceTop(50);
+        rightYAxis.setSpaceTop(50);
     }
     /**
      * Two entries go at each day's x: the goal first, then the value. Colors in createStepsDataSet
