@@ -110,8 +110,8 @@ public class YoutubeManager {
     }
 
     /**
-     * Requests a single page of at most 50 playlist items (maxResults=50). listID must already be
-     * in youtubeLists from getListData, because the entry is used without a null check.
+     * Requests a single page of at most 50 playlist items (maxResults=50). A listID not yet in
+     * youtubeLists from getListData, as after the screen is restored, gets a new entry.
      */
     public void getListVideosData(final String listID, final YoutubeListCallback callback){
         final String url = App.getInstance().getString(R.string.server_youtube) + "/playlistItems?part=snippet&maxResults=50&playlistId="+listID+"&key=" + App.getInstance().getString(R.string.google_api_key);
@@ -122,6 +122,11 @@ public class YoutubeManager {
                 if(statusCode == 0){
                     try {
                         YoutubeList dataItem = youtubeLists.get(listID);
+                        if (dataItem == null) {
+                            dataItem = new YoutubeList();
+                            dataItem.setId(listID);
+                            youtubeLists.put(listID, dataItem);
+                        }
                         JSONArray listArr = (JSONArray) json.get("items");
 
                         for(int i=0; i<listArr.length(); i++){

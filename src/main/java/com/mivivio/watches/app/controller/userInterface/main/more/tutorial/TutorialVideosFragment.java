@@ -44,12 +44,17 @@ public class TutorialVideosFragment extends MainBaseFragment {
         TutorialVideosFragment newTutorialVideosFragment = new TutorialVideosFragment();
         newTutorialVideosFragment.setTitle(App.getInstance().getString(R.string.TITLE_tutorial));
         newTutorialVideosFragment.listID = listID;
+        Bundle args = new Bundle();
+        args.putString("listID", listID);
+        newTutorialVideosFragment.setArguments(args);
         return newTutorialVideosFragment;
     }
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        if (getArguments() != null)
+            listID = getArguments().getString("listID");
     }
 
     @Override
