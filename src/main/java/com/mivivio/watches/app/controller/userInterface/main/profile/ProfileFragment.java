@@ -746,7 +746,7 @@ public class ProfileFragment extends MainBaseFragment implements View.OnClickLis
             }
 
             // The surname is only on the customer record.
-            if (!customer.getLastname().equals(surnameET.getText().toString().trim()))
+            if (!surnameET.getText().toString().trim().equals(customer.getLastname()))
                 updateAppApi = true;
 
             if (!customer.getEmail().equals(emailET.getText().toString().trim())) {
@@ -760,7 +760,7 @@ public class ProfileFragment extends MainBaseFragment implements View.OnClickLis
                 updateGoogleFit = true;
             }
 
-            if (person.getBirthDate().compareTo(calendar.getTime()) != 0) {
+            if (!calendar.getTime().equals(person.getBirthDate())) {
                 updateApiPerson = true;
                 updateAppApi = true;
                 updateGoogleFit = true;
@@ -768,10 +768,10 @@ public class ProfileFragment extends MainBaseFragment implements View.OnClickLis
 
             // Compared in stored units: the label times 10 for height, and times 1000 for weight
             // below.
-            if (person.getHeight() != Integer.parseInt(heightTV.getText().toString().trim()) * 10)
+            if (!Integer.valueOf(Integer.parseInt(heightTV.getText().toString().trim()) * 10).equals(person.getHeight()))
                 updateApiPerson = true;
 
-            if (person.getWeight() != Integer.parseInt(weightTV.getText().toString().trim()) * 1000)
+            if (!Integer.valueOf(Integer.parseInt(weightTV.getText().toString().trim()) * 1000).equals(person.getWeight()))
                 updateApiPerson = true;
 
             if (
