@@ -21,13 +21,13 @@ public class InsideScrollSupportMapFragment extends SupportMapFragment {
     @Override
     public View onCreateView(LayoutInflater layoutInflater, ViewGroup viewGroup, Bundle savedInstanceState) {
         View layout = super.onCreateView(layoutInflater, viewGroup, savedInstanceState);
-        // The overlay is added last and fills the layout, so it is on top of the map and sees
-        // every touch first.
+        // The overlay wraps the map layout and fills it, so it sees every touch first and keeps
+        // seeing the rest of the gesture that the map consumes.
         TouchableWrapper frameLayout = new TouchableWrapper(getActivity());
         frameLayout.setBackgroundColor(getResources().getColor(android.R.color.transparent));
-        ((ViewGroup) layout).addView(frameLayout, new ViewGroup.LayoutParams(
+        frameLayout.addView(layout, new ViewGroup.LayoutParams(
                 ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
-        return layout;
+        return frameLayout;
     }
 
     public void setListener(OnTouchListener listener) {
