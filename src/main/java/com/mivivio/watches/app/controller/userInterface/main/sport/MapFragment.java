@@ -42,6 +42,7 @@ import com.mivivio.watches.app.model.database.SportSpeed;
 import com.mivivio.watches.app.model.database.SportTracking;
 
 import io.realm.RealmList;
+import io.realm.RealmResults;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -141,7 +142,7 @@ public class MapFragment extends MainBaseFragment {
             @Override
             public void onClick(View v) {
                 // These handlers use map, which is set only in onMapReady.
-                map.setMapType(GoogleMap.MAP_TYPE_NORMAL);
+                if (map != null) map.setMapType(GoogleMap.MAP_TYPE_NORMAL);
                 SharedPreferencesUtil.put(App.getInstance(), "map_type", GoogleMap.MAP_TYPE_NORMAL);
                 mapTypeLL.setVisibility(View.GONE);
             }
@@ -150,7 +151,7 @@ public class MapFragment extends MainBaseFragment {
         mapTypeSateliteLL.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                map.setMapType(GoogleMap.MAP_TYPE_SATELLITE);
+                if (map != null) map.setMapType(GoogleMap.MAP_TYPE_SATELLITE);
                 SharedPreferencesUtil.put(App.getInstance(), "map_type", GoogleMap.MAP_TYPE_SATELLITE);
                 mapTypeLL.setVisibility(View.GONE);
             }
@@ -159,7 +160,7 @@ public class MapFragment extends MainBaseFragment {
         mapTypeHybridLL.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                map.setMapType(GoogleMap.MAP_TYPE_HYBRID);
+                if (map != null) map.setMapType(GoogleMap.MAP_TYPE_HYBRID);
                 SharedPreferencesUtil.put(App.getInstance(), "map_type", GoogleMap.MAP_TYPE_HYBRID);
                 mapTypeLL.setVisibility(View.GONE);
             }
@@ -286,13 +287,14 @@ public class MapFragment extends MainBaseFragment {
             for (SportTracking st : sportTrackings) {
 
                 // The search takes the first sample dated at or after the point and not before the
-                // session start. If there is none, it takes one dated at or before the point and
-                // not after the session end. findFirst returns the first match in list order.
+                // session start. If there is none, it takes the latest one dated at or before the
+                // point and not after the session end. findFirst returns the first match in list order.
                 ss = sportSpeeds.where().greaterThanOrEqualTo("date", st.getDate()).greaterThanOrEqualTo("date", sportDetail.getStartDate()).findFirst();
 
                 if (ss == null) {
 
-                    ss = sportSpeeds.where().lessThanOrEqualTo("date", st.getDate()).lessThanOrEqualTo("date", sportDetail.getEndDate()).findFirst();
+                    RealmResults<SportSpeed> earlier = sportSpeeds.where().lessThanOrEqualTo("date", st.getDate()).lessThanOrEqualTo("date", sportDetail.getEndDate()).findAll().sort("date");
+                    ss = earlier.isEmpty() ? null : earlier.last();
                 }
 
                 if (ss != null) {
