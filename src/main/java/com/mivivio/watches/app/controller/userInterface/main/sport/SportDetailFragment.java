@@ -907,10 +907,11 @@ public class SportDetailFragment extends MainBaseFragment {
      */
     private String decimalMinutesToSexagesimal(Double decimalMinutes) {
         // The seconds part is rounded, not truncated.
-        String minutes = String.format(Locale.getDefault(), "%.0f", (decimalMinutes - decimalMinutes.intValue())*60);
+        long totalSeconds = Math.round(decimalMinutes * 60);
+        String minutes = String.format(Locale.getDefault(), "%d", totalSeconds % 60);
         // Single-digit seconds are zero-padded, so "5:3" reads "5:03".
         if (minutes.length() == 1) minutes = "0" + minutes;
-        return decimalMinutes.intValue() + ":" + minutes;
+        return (totalSeconds / 60) + ":" + minutes;
     }
 
     /**
@@ -1098,7 +1099,7 @@ public class SportDetailFragment extends MainBaseFragment {
             XAxis xAxis = cardioCC.getXAxis();
             xAxis.setValueFormatter(formatter);
 
-            xAxis.removeAllLimitLines();
+            cardioCC.getAxisLeft().removeAllLimitLines();
 
             LimitLine upper_limit = new LimitLine(maxValue);
             upper_limit.setLineWidth(1f);
