@@ -463,8 +463,11 @@ public class SportDetailShareFragment extends MainBaseFragment implements View.O
             File file = File.createTempFile("sharedImage", ".jpg", getActivity().getExternalCacheDir());
             file.deleteOnExit();
             FileOutputStream outputStream = new FileOutputStream(file);
-            outputStream.write(bytes.toByteArray());
-            outputStream.close();
+            try {
+                outputStream.write(bytes.toByteArray());
+            } finally {
+                outputStream.close();
+            }
             // The authority must match a FileProvider declared as the package name plus
             // ".provider", with a path covering the external cache dir. If anything above throws,
             // uri stays null and the share still goes out with a null stream extra.
