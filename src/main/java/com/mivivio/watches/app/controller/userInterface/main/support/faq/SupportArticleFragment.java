@@ -176,6 +176,8 @@ public class SupportArticleFragment extends MainBaseFragment {
                 helpCenterProvider.getAttachments(articleId, AttachmentType.BLOCK, new ZendeskCallback<List<Attachment>>() {
                     @Override
                     public void onSuccess(List<Attachment> attachmentList) {
+                        if (getContext() == null)
+                            return;
                         for (Attachment a : attachmentList) {
                             Log.d(TAG, "#"+ContextCompat.getColor(getContext(), R.color.blue));
                             // CSS colour as six hex digits (RGB without alpha)
@@ -183,7 +185,7 @@ public class SupportArticleFragment extends MainBaseFragment {
                             // The URL and file name are HTML-escaped because they go into an
                             // attribute and into text. The size uses integer division: 1536 bytes
                             // shows as "1 KB", and anything under 1024 bytes shows as "0 KB".
-                            attached[0] += "<li> <a style='text-decoration: none; color: #"+color+"; font-weight: 400; font-family: 'Roboto', sans-serif;' href='" + TextUtils.htmlEncode(String.valueOf(a.getContentUrl())) + "'>"+ TextUtils.htmlEncode(String.valueOf(a.getFileName())) +"</a> <span>("+ a.getSize() / 1024 +" KB)</span></li>";
+                            attached[0] += "<li> <a style='text-decoration: none; color: #"+color+"; font-weight: 400; font-family: \"Roboto\", sans-serif;' href='" + TextUtils.htmlEncode(String.valueOf(a.getContentUrl())) + "'>"+ TextUtils.htmlEncode(String.valueOf(a.getFileName())) +"</a> <span>("+ a.getSize() / 1024 +" KB)</span></li>";
                         }
                         // The charset travels in the MIME type. The data itself is passed as plain
                         // text, not base64.
@@ -193,7 +195,7 @@ public class SupportArticleFragment extends MainBaseFragment {
                         // Images are centred and long words wrap. The attachment list has no
                         // bullets or indent.
                         String data = "<html><head> <style> body {font-size: 250%;}img { display: block; margin: 0px auto;} p {line-height: 2;word-wrap: break-word;} </style> </head><body><div>"+ body[0] +"</div><div><ul style='list-style: none; margin:0em; padding:0em;'>"+ attached[0] +"</ul></div></body></html>";
-                        articleWV.loadData(data, mimeType, encoding);
+                        articleWV.loadData(data.replace("%", "%25").replace("#", "%23"), mimeType, encoding);
                         // This is the only place the loading dialog is hidden after a successful
                         // load.
                         AppDialog.hide();
