@@ -359,6 +359,7 @@ public class TodayFragment extends MainBaseFragment {
                         // and the header use it, and it is not advanced while the fragment lives.
                         activityDay = EntityManager.getInstance().activityDayRepository.getActivityDay(AppManager.getInstance().realm, DateUtil.getDate(date));
                         goal = EntityManager.getInstance().goalRepository.getLastGoal(AppManager.getInstance().realm);
+                        sportDay = EntityManager.getInstance().sportDayRepository.getSportDay(AppManager.getInstance().realm, DateUtil.getDate(date));
 
                         if (activityDay != null) {
                                 stepTotal = activityDay.getSteps();
@@ -715,7 +716,7 @@ public class TodayFragment extends MainBaseFragment {
                 distanceGoalTV = view.findViewById(R.id.distanceGoalTV);
                 distanceGoalFooterTV = view.findViewById(R.id.distanceGoalFooterTV);
 
-                Person person = AppManager.getInstance().getCustomer().getPerson();
+                Person person = AppManager.getInstance().getCustomer() != null ? AppManager.getInstance().getCustomer().getPerson() : null;
                 if (person != null) {
                         stepPB.setMax(person.getGoal());
                         stepTrainingPB.setMax(person.getGoal());
