@@ -449,7 +449,7 @@ public class TodayShareFragment extends MainBaseFragment implements View.OnClick
             // The local sum of the three phases is compared with the totalDuration field read from
             // the arguments, giving the percentage of that reference. For example, 6 h slept
             // against an 8 h reference gives 21,600,000*100/28,800,000 = 75.
-            sleepDurationPB.setProgress((int) (totalDuration*100/this.totalDuration));
+            sleepDurationPB.setProgress(this.totalDuration != 0 ? (int) (totalDuration*100/this.totalDuration) : 0);
 
             // Quality is a percentage; the text shows two decimals and the bar uses the truncated
             // integer.
@@ -523,6 +523,7 @@ public class TodayShareFragment extends MainBaseFragment implements View.OnClick
                     trainingView.setMeasurementUnitTVColor(ContextCompat.getColor(getContext(), R.color.orange));
                 } else {
                     trainingView.setVisibility(View.GONE);
+                    trainigsLL.getChildAt(trainigsLL.getChildCount() - 1).setVisibility(View.GONE);
                 }
             }
         }
@@ -558,7 +559,7 @@ public class TodayShareFragment extends MainBaseFragment implements View.OnClick
         // intValue truncates the total, so 250.9 calories gives a max of 250.
         caloriePB.setMax(calorieTotal.intValue());
         caloriePB.setProgress((int)Math.max(0, calorie));
-        caloriePB.setProgressDrawable(ContextCompat.getDrawable(getContext(), step != 0 ? R.drawable.progress_bar_calorie_movements_training : R.drawable.progress_bar_calories));
+        caloriePB.setProgressDrawable(ContextCompat.getDrawable(getContext(), calorie != 0 ? R.drawable.progress_bar_calorie_movements_training : R.drawable.progress_bar_calories));
 
         distanceTotalTV.setText(StringUtil.getFormatedNumber(Math.max(0.0, distanceTotal), 1));
         distanceIV.setImageDrawable(ContextCompat.getDrawable(getContext(), Math.max(0.0, distanceTotal) == 0 ? R.drawable.ic_movimiento_distancia_off : R.drawable.ic_movimiento_distancia_on));
@@ -594,8 +595,11 @@ public class TodayShareFragment extends MainBaseFragment implements View.OnClick
             File file = File.createTempFile("sharedImage", ".jpg", getActivity().getExternalCacheDir());
             file.deleteOnExit();
             FileOutputStream out = new FileOutputStream(file);
-            out.write(bytes.toByteArray());
-            out.close();
+            try {
+                out.write(bytes.toByteArray());
+            } finally {
+                out.close();
+            }
 
             // The authority must match the FileProvider declared in the manifest as package name
             // plus ".provider". If writing fails, bmpUri stays null.
@@ -612,9 +616,10 @@ public class TodayShareFragment extends MainBaseFragment implements View.OnClick
         message = message.isEmpty() ? getResources().getString(R.string.TEXT_today_activity_share) + " " + hashTag : message + " " + hashTag;
 
         Intent shareIntent = new Intent(Intent.ACTION_SEND);
-        shareIntent.setType("image/jpeg");
+        // Without the image the message is shared alone.
+        shareIntent.setType(bmpUri != null ? "image/jpeg" : "text/plain");
         shareIntent.putExtra(Intent.EXTRA_TEXT, message);
-        shareIntent.putExtra(Intent.EXTRA_STREAM, bmpUri);
+        if (bmpUri != null) shareIntent.putExtra(Intent.EXTRA_STREAM, bmpUri);
         // Lets the receiving app read the content URI, which it could not open otherwise.
         shareIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
         startActivity(Intent.createChooser(shareIntent, getResources().getString(R.string.TEXT_send_with)));
