@@ -152,7 +152,7 @@ public class LoginFragment extends BaseFragment {
                         || customer.getBirthDate() == null
                         || customer.getA_zip() == null
                         || AppUtil.getAge(customer.getBirthDate()) < 5
-                        || (  ( person.getName() == null || person.getName().equals("Nombre") )
+                        || (  person != null && ( person.getName() == null || person.getName().equals("Nombre") )
                         && ( person.getGender() == null || person.getGender()  )
                         && ( person.getHeight() == null || person.getHeight().intValue() == 1600 )
                         && ( person.getWeight() == null || person.getWeight().intValue() == 60000 )   ) ) {
@@ -196,6 +196,9 @@ public class LoginFragment extends BaseFragment {
                 AppManager.getInstance().postSSORegister(emailACET.getText().toString(), passwordET.getText().toString(), false, new AppCallback() {
                     @Override
                     public void ok() {
+                        if (getContext() == null) {
+                            return;
+                        }
                         getContext().startActivity(new Intent(getContext(), MainActivity.class).addFlags(Intent.FLAG_ACTIVITY_NO_ANIMATION));
                     }
 
