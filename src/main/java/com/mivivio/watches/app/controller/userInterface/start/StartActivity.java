@@ -87,7 +87,7 @@ public class StartActivity extends BaseActivity {
                             || customer.getBirthDate() == null
                             || customer.getA_zip() == null
                             || AppUtil.getAge(customer.getBirthDate()) < 5
-                            || (  ( person.getName() == null || person.getName().equals("Nombre") )
+                            || (  person != null && ( person.getName() == null || person.getName().equals("Nombre") )
                             && ( person.getGender() == null || person.getGender()  )
                             && ( person.getHeight() == null || person.getHeight().intValue() == 1600 )
                             && ( person.getWeight() == null || person.getWeight().intValue() == 60000 )   ) ) {
