@@ -58,6 +58,7 @@ public class Test_2_Fragment extends BaseFragment {
                 setAnswer(i);
             }
         });
+        setAnswer(like_sportsRG.getCheckedRadioButtonId());
 
         TextView skipTV = view.findViewById(R.id.skipTV);
         skipTV.setOnClickListener(new View.OnClickListener() {
