@@ -59,6 +59,7 @@ public class Test_3_Fragment extends BaseFragment {
                 setAnswer(i);
             }
         });
+        setAnswer(company_sportsRG.getCheckedRadioButtonId());
 
         TextView skipTV = view.findViewById(R.id.skipTV);
         skipTV.setOnClickListener(new View.OnClickListener() {
