@@ -74,6 +74,7 @@ public class Test_4_Fragment extends BaseFragment {
             public void onClick(View view) {
                 // No loadFragment follows. setTestData with index 3 already navigates away.
                 if(food_sportsRG.getCheckedRadioButtonId() != -1) {
+                    setAnswer(food_sportsRG.getCheckedRadioButtonId());
                     ((TestActivity) getActivity()).setTestData(3, answer);
                 } else {
                     AppDialog.showMessage(getContext(), "Seleccione una respuesta");
