@@ -108,7 +108,8 @@ public class WelcomeFragment extends BaseFragment {
         Button registerB = view.findViewById(R.id.registerB);
 
         // Init values
-        calendar = Calendar.getInstance();
+        if (calendar == null)
+            calendar = Calendar.getInstance();
 
         // Set listeners
 
