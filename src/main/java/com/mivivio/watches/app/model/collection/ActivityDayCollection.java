@@ -31,7 +31,7 @@ public class ActivityDayCollection {
 
     /**
      * Builds one entry per day for betweenDays(startDate, endDate) days, starting at startDate.
-     * Stored days are matched in order by day of month only, so the list must be sorted ascending
+     * Stored days are matched in order by calendar day, so the list must be sorted ascending
      * and fall inside the range. Days with no stored item get a zero entry. Example: start on the
      * 1st, 3 days, one item on the 2nd gives zero, stored item, zero.
      */
@@ -49,17 +49,21 @@ public class ActivityDayCollection {
         } else {
             for (int iDay = 0; iDay < days; iDay++) {
                 Date currentDate = DateUtil.addDays(startDate, iDay);
-                if (DateUtil.getCalendarValue(collection.get(indexItem).getDate(), Calendar.DAY_OF_MONTH) == DateUtil.getCalendarValue(currentDate, Calendar.DAY_OF_MONTH)) {
+                if (indexItem < collection.size() && isSameDay(collection.get(indexItem).getDate(), currentDate)) {
                     filledCollection.add(collection.get(indexItem));
-                    // The index stops at the last item, so later days keep comparing against it
-                    // instead of reading past the end.
-                    indexItem = (indexItem + 1 == collection.size()) ? indexItem : indexItem + 1;
+                    // Once every stored item is placed, the remaining days get zero entries.
+                    indexItem++;
                 } else {
                     filledCollection.add(new ActivityDay(DateUtil.addDays(startDate, iDay), 0, 0D, 0D));
                 }
             }
         }
         return filledCollection;
+    }
+
+    private static boolean isSameDay(Date first, Date second) {
+        return DateUtil.getCalendarValue(first, Calendar.YEAR).equals(DateUtil.getCalendarValue(second, Calendar.YEAR))
+                && DateUtil.getCalendarValue(first, Calendar.DAY_OF_YEAR).equals(DateUtil.getCalendarValue(second, Calendar.DAY_OF_YEAR));
     }
 
     /**
