@@ -109,9 +109,9 @@ public class ActivityDetailCollection  implements Serializable {
 
                 // Cargo los datos del día actual desde registros diarios
                 try {
-                    if (DateUtil.getDate(date).getTime() == DateUtil.getTodayDate().getTime()) {
+                    if (DateUtil.getDate(getDate()).getTime() == DateUtil.getTodayDate().getTime()) {
                         if (DateUtil.getCalendarValue(Calendar.getInstance().getTime(), Calendar.HOUR_OF_DAY) == hour) {
-                            ActivityDay adDay = EntityManager.getInstance().activityDayRepository.getActivityDay(AppManager.getInstance().realm, date);
+                            ActivityDay adDay = EntityManager.getInstance().activityDayRepository.getActivityDay(AppManager.getInstance().realm, getDate());
                             if (adDay != null) {
                                 if (adDay.getSteps() != getTotalSteps()
                                         || adDay.getDistance() != getTotalDistance()
