@@ -60,16 +60,20 @@ public class SportDayCollection
             {
                 Date newDate = DateUtil.addDays(this.startDate, i);
 
-                // Only the day of month is compared, not the month or year.
-                if(DateUtil.getCalendarValue(this.collection.get(j).getDate(),Calendar.DAY_OF_MONTH) == DateUtil.getCalendarValue(newDate, Calendar.DAY_OF_MONTH))
+                int newKey = dayKey(newDate);
+
+                // Skip stored records dated before the current day
+                while (j < this.collection.size() && dayKey(this.collection.get(j).getDate()) < newKey)
+                {
+                    j++;
+                }
+
+                // Year, month and day of month are compared.
+                if(j < this.collection.size() && dayKey(this.collection.get(j).getDate()) == newKey)
                 {
                     sportDays.add(this.collection.get(j));
 
-                    // Stay on the last element once the collection is exhausted
-                    if (j + 1 != this.collection.size())
-                    {
-                        j++;
-                    }
+                    j++;
                 }
                 else
                 {
@@ -79,6 +83,13 @@ public class SportDayCollection
         }
 
         return sportDays;
+    }
+
+    private static int dayKey(Date date)
+    {
+        return DateUtil.getCalendarValue(date, Calendar.YEAR) * 10000
+                + DateUtil.getCalendarValue(date, Calendar.MONTH) * 100
+                + DateUtil.getCalendarValue(date, Calendar.DAY_OF_MONTH);
     }
 
     public Date getStartDate()
