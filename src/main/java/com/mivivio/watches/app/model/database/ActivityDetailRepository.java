@@ -51,9 +51,9 @@ public class ActivityDetailRepository {
                         // and 100 steps, gives 60 s and 140 steps. In every other case the new
                         // values replace the stored ones.
                         duration += activityDetail.getDuration();
-                        steps += activityDetail.getSteps();
-                        distance += activityDetail.getDistance();
-                        calories += activityDetail.getCalories();
+                        if (activityDetail.getSteps() != null) steps += activityDetail.getSteps();
+                        if (activityDetail.getDistance() != null) distance += activityDetail.getDistance();
+                        if (activityDetail.getCalories() != null) calories += activityDetail.getCalories();
                     } else if (duration == null) {
                         // A missing duration is stored as 0, which lets a later call for the same
                         // timestamp add its values onto this record.
