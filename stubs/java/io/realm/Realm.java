@@ -75,6 +75,19 @@ public class Realm implements Closeable {
             notifyAll();
         }
 
+        /** Ends the write without commit; this stand-in keeps the field writes made in it. */
+        synchronized void cancel() {
+            checkWrite();
+            touched.clear();
+            writer = null;
+            version++;
+            notifyAll();
+        }
+
+        synchronized boolean inWrite() {
+            return writer == Thread.currentThread();
+        }
+
         synchronized void checkWrite() {
             if (writer != Thread.currentThread()) {
                 throw new IllegalStateException("Cannot modify managed objects outside of a write transaction.");
@@ -205,6 +218,16 @@ public class Realm implements Closeable {
     public void commitTransaction() {
         checkOpen();
         store.commit();
+    }
+
+    public void cancelTransaction() {
+        checkOpen();
+        store.cancel();
+    }
+
+    public boolean isInTransaction() {
+        checkOpen();
+        return store.inWrite();
     }
 
     public <E extends RealmObject> E createObject(Class<E> clazz) {

@@ -66,6 +66,7 @@ public class CustomerRepository {
         // keep their stored values. Only server id, birth date, sex, zip, country, region and
         // privacy date set the sendToApi flag; the other fields change without it.
         realm.beginTransaction();
+        try {
         // customerId is read here before any has() check, so JSON without it throws at this point.
         // The text must parse as an integer, for example "42".
         Customer customer = EntityManager.getInstance().customerRepository.getCustomerByServerId(realm, Integer.valueOf(customerJSON.getString("customerId")));
@@ -138,7 +139,7 @@ public class CustomerRepository {
                     break;
             }
 
-            if (customer.getSex() == null || !customer.getSex().equals(sex)) {
+            if (customer.getSex() == null ? sex != null : !customer.getSex().equals(sex)) {
                 customer.setSex(sex);
                 customer.sendToApi(true);
             }
@@ -273,6 +274,11 @@ public class CustomerRepository {
         // A single commit covers all the field writes above, so they are stored together.
         realm.commitTransaction();
         return customer;
+        } finally {
+            if (realm.isInTransaction()) {
+                realm.cancelTransaction();
+            }
+        }
     }
 
     /**
