@@ -214,7 +214,7 @@ public class Person extends RealmObject{
     }
 
     /**
-     * Subtracts years, then takes one off if today's day-of-year is before the birth day-of-year.
+     * Subtracts years, then takes one off if today's month and day come before the birth month and day.
      * Born 1990 on day 100, today day 99 of 2024, the result is 33. A null birthDate gives 0.
      */
     public Integer getAge() {
@@ -225,9 +225,9 @@ public class Person extends RealmObject{
             int year1 = now.get(Calendar.YEAR);
             int year2 = dob.get(Calendar.YEAR);
             int age = year1 - year2;
-            int month1 = now.get(Calendar.DAY_OF_YEAR);
-            int month2 = dob.get(Calendar.DAY_OF_YEAR);
-            if (month1 < month2) {
+            int month1 = now.get(Calendar.MONTH);
+            int month2 = dob.get(Calendar.MONTH);
+            if (month1 < month2 || (month1 == month2 && now.get(Calendar.DAY_OF_MONTH) < dob.get(Calendar.DAY_OF_MONTH))) {
                 age--;
             }
             return age;
