@@ -127,8 +127,9 @@ public class PersonRepository  {
             realm.commitTransaction();
 
             // Same ordering as in newPerson: the commit comes first, then today's Goal row is
-            // updated from the profile.
-            EntityManager.getInstance().goalRepository.newOrUpdateGoal(realm, Calendar.getInstance().getTime(), person.getGoal(), person.getDistanceGoal(), person.getCalorieGoal());
+            // updated from the profile when a step goal is set.
+            if (person.getGoal() != null)
+                EntityManager.getInstance().goalRepository.newOrUpdateGoal(realm, Calendar.getInstance().getTime(), person.getGoal(), person.getDistanceGoal(), person.getCalorieGoal());
         }
     }
 
