@@ -216,7 +216,7 @@ public class SportDetail extends RealmObject
 					break;
 				case 1:
 					// half calories per minute, half calories per distance
-					if (this.getCalories() != null && this.getDistance() != null && this.getDuration() != null && this.getDuration() != 0)
+					if (this.getCalories() != null && this.getDistance() != null && this.getDistance() != 0 && this.getDuration() != null && this.getDuration() != 0)
 					{
 						double c_100 = this.getCalories() / 100;
 						double d_100 = this.getDistance() / 100;
