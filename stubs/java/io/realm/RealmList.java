@@ -47,6 +47,15 @@ public class RealmList<E> extends AbstractList<E> {
         if (owner != null) owner.realmStore.changed();
     }
 
+    @Override
+    public E remove(int index) {
+        if (owner != null) owner.realmStore.checkWrite();
+        E removed = items.remove(index);
+        modCount++;
+        if (owner != null) owner.realmStore.changed();
+        return removed;
+    }
+
     public E first() {
         if (items.isEmpty()) throw new IndexOutOfBoundsException("The list is empty.");
         return items.get(0);

@@ -111,7 +111,7 @@ public class SportDetailRepository
 				.findAll()
 				.sort("rating", Sort.DESCENDING);
 
-		if (sportDetails.first().getRating() != null && sportDetails.first().getRating() != 0) {
+		if (!sportDetails.isEmpty() && sportDetails.first().getRating() != null && sportDetails.first().getRating() != 0) {
 
 			Calendar cal = Calendar.getInstance();
 			cal.setTime(sportDetails.first().getStartDate());
@@ -308,6 +308,7 @@ public class SportDetailRepository
 
 		try
 		{
+			Date oldStartDate = sportDetail.getStartDate();
 			realm.beginTransaction();
 			sportDetail.setStartDate(startDate);
 			sportDetail.setEndDate(endDate);
@@ -338,7 +339,16 @@ public class SportDetailRepository
 				SportDay sportDay = EntityManager.getInstance().sportDayRepository.newSportDay(realm, DateUtil.getDate(sportDetail.getStartDate()));
 				if (sportDay != null)
 				{
+					SportDay oldSportDay = null;
+					if (oldStartDate != null && !DateUtil.getDate(oldStartDate).equals(DateUtil.getDate(sportDetail.getStartDate())))
+					{
+						oldSportDay = EntityManager.getInstance().sportDayRepository.getSportDay(realm, DateUtil.getDate(oldStartDate));
+					}
 					realm.beginTransaction();
+					if (oldSportDay != null)
+					{
+						oldSportDay.getSportDetails().remove(sportDetail);
+					}
 					if (!sportDay.getSportDetails().contains(sportDetail))
 					{
 						sportDay.getSportDetails().add(sportDetail);
@@ -349,6 +359,10 @@ public class SportDetailRepository
 		}
 		catch (Exception e)
 		{
+			if (realm.isInTransaction())
+			{
+				realm.cancelTransaction();
+			}
 			e.printStackTrace();
 		}
 	}
