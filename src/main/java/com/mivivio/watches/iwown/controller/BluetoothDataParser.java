@@ -17,6 +17,7 @@ public class BluetoothDataParser extends CallbackHandler {
     public void dataFromWristband(int TYPE, byte[] data) {
         Intent intent = new Intent();
         intent.setAction(IWOWN_DATA_BROADCAST);
+        intent.setPackage(App.getInstance().getPackageName());
         // Lets receivers in stopped packages get the broadcast too.
         intent.addFlags(Intent.FLAG_INCLUDE_STOPPED_PACKAGES);
         // Receivers read the int "data_type" and the byte[] "data" extras.
