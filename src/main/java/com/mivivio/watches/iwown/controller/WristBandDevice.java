@@ -160,8 +160,11 @@ public class WristBandDevice extends GattDevice {
         if (writing || gatt == null || writeCharacteristic == null || writes.isEmpty()) {
             return;
         }
-        writeCharacteristic.setValue(writes.poll());
+        writeCharacteristic.setValue(writes.peek());
         writing = gatt.writeCharacteristic(writeCharacteristic);
+        if (writing) {
+            writes.poll();
+        }
         if (!writing) {
             Log.e(TAG, "Write failed");
             handler.post(new Runnable() {
