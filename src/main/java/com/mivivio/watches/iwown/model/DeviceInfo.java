@@ -69,8 +69,8 @@ public class DeviceInfo extends Result {
         DeviceInfo info = new DeviceInfo();
         info.setModel(Util.ascii2String(Arrays.copyOfRange(buffer, 6, 10))); // model
         // Java bytes are signed, so 0x80 and up count as negative. Bytes 0x01 and 0x02 give 1 *
-        // 255 + 2 = 257.
-        info.setOadmode(buffer[10] * 0xff + buffer[11]); // oadmode
+        // 256 + 2 = 258.
+        info.setOadmode(((buffer[10] & 0xff) << 8) | (buffer[11] & 0xff)); // oadmode
         info.setSwversion((int)buffer[12]+"."+(int)buffer[13]+"."+(int)buffer[14]+"."+(int)buffer[15]); // swversion
         info.setIntSwversion(ByteUtil.bytesToIntForVersion(Arrays.copyOfRange(buffer,12,16))); // intern swversion
         info.setBleAddr(ByteUtil.byteArrayToString(Arrays.copyOfRange(buffer,16,22))); // ble addr
