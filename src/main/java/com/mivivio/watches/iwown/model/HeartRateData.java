@@ -250,7 +250,7 @@ public class HeartRateData extends Result {
             }
         }
         // energy
-        heartRateData.setEnergy(Math.round(ByteUtil.bytesToInt(Arrays.copyOfRange(buffer, 14, 16)) * 0.1 * 10) * 10d);
+        heartRateData.setEnergy(Math.round(ByteUtil.bytesToInt(Arrays.copyOfRange(buffer, 14, 16)) * 0.1 * 10) / 10d);
         // When the buffer ends before a start offset, copyOfRange throws. The catch then keeps the
         // values already set, and the rest stay null. A range that only partly fits is padded with
         // zero bytes.
@@ -260,11 +260,11 @@ public class HeartRateData extends Result {
             heartRateData.setR3Time(ByteUtil.bytesToInt(Arrays.copyOfRange(buffer, 20, 22)));
             heartRateData.setR4Time(ByteUtil.bytesToInt(Arrays.copyOfRange(buffer, 22, 24)));
             heartRateData.setR5Time(ByteUtil.bytesToInt(Arrays.copyOfRange(buffer, 24, 26)));
-            heartRateData.setR1Energy(Math.round(ByteUtil.bytesToInt(Arrays.copyOfRange(buffer, 26, 28)) * 0.1 * 10) * 10d);
-            heartRateData.setR2Energy(Math.round(ByteUtil.bytesToInt(Arrays.copyOfRange(buffer, 28, 30)) * 0.1 * 10) * 10d);
-            heartRateData.setR3Energy(Math.round(ByteUtil.bytesToInt(Arrays.copyOfRange(buffer, 30, 32)) * 0.1 * 10) * 10d);
-            heartRateData.setR4Energy(Math.round(ByteUtil.bytesToInt(Arrays.copyOfRange(buffer, 32, 34)) * 0.1 * 10) * 10d);
-            heartRateData.setR5Energy(Math.round(ByteUtil.bytesToInt(Arrays.copyOfRange(buffer, 34, 36)) * 0.1 * 10) * 10d);
+            heartRateData.setR1Energy(Math.round(ByteUtil.bytesToInt(Arrays.copyOfRange(buffer, 26, 28)) * 0.1 * 10) / 10d);
+            heartRateData.setR2Energy(Math.round(ByteUtil.bytesToInt(Arrays.copyOfRange(buffer, 28, 30)) * 0.1 * 10) / 10d);
+            heartRateData.setR3Energy(Math.round(ByteUtil.bytesToInt(Arrays.copyOfRange(buffer, 30, 32)) * 0.1 * 10) / 10d);
+            heartRateData.setR4Energy(Math.round(ByteUtil.bytesToInt(Arrays.copyOfRange(buffer, 32, 34)) * 0.1 * 10) / 10d);
+            heartRateData.setR5Energy(Math.round(ByteUtil.bytesToInt(Arrays.copyOfRange(buffer, 34, 36)) * 0.1 * 10) / 10d);
             heartRateData.setR1Hr(ByteUtil.bytesToInt(Arrays.copyOfRange(buffer, 36, 37)));
             heartRateData.setR2Hr(ByteUtil.bytesToInt(Arrays.copyOfRange(buffer, 37, 38)));
             heartRateData.setR3Hr(ByteUtil.bytesToInt(Arrays.copyOfRange(buffer, 38, 39)));
