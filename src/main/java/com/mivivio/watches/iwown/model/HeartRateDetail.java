@@ -65,7 +65,7 @@ public class HeartRateDetail extends Result {
                 Date key = entry.getKey();
                 Integer val = entry.getValue();
                 JSONArray detail = new JSONArray();
-                detail.put(DateUtil.formatDate(key));
+                detail.put(DateUtil.formatDateTime(key));
                 detail.put(val);
                 details.put(detail);
             }
