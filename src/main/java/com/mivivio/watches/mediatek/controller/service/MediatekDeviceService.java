@@ -218,6 +218,7 @@ public class MediatekDeviceService extends Service {
         LocalPxpFmpController.unregisterBatteryLevelListener();
 
         mIsDeviceServiceActive = false;
+        sInstance = null;
 
         unregisterReceiver(mSystemNotificationService);
         mSystemNotificationService = null;
@@ -244,7 +245,9 @@ public class MediatekDeviceService extends Service {
     }
 
     public static void killService() {
-        sInstance.stopSelf();
+        if (sInstance != null) {
+            sInstance.stopSelf();
+        }
     }
 
     public void updateConnectionStatus() {
@@ -288,7 +291,7 @@ public class MediatekDeviceService extends Service {
                     PendingIntent.FLAG_CANCEL_CURRENT);
 
             Notification notif;
-            String CHANNEL_ID = "com.mivivio.watches.service.mediatek";
+            String CHANNEL_ID = "smartee_channel";
             notif = new NotificationCompat.Builder(this, CHANNEL_ID)
                     .setContentIntent(contentIntent)
                     .setSmallIcon(batteryIcon)
