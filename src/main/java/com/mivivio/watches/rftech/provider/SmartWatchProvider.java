@@ -6,6 +6,7 @@ import android.content.ContentValues;
 import android.content.Context;
 import android.content.UriMatcher;
 import android.database.Cursor;
+import android.database.DatabaseUtils;
 import android.database.SQLException;
 import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteDiskIOException;
@@ -159,9 +160,12 @@ public class SmartWatchProvider extends ContentProvider {
 			onCreate(db);
 		}
 
-		// forget the external database without closing it
+		// close and forget the external database
 		synchronized void reset() {
 			Log.i(TAG, "OpenHelper: reset");
+			if (mDatabase != null && mDatabase.isOpen()) {
+				mDatabase.close();
+			}
 			mDatabase = null;		
 			mIsInitializing = false;
 		}
@@ -320,7 +324,10 @@ public class SmartWatchProvider extends ContentProvider {
 					if (databaseToOpen != null) {
 						databaseToOpen.close();
 					}
-					db = databaseToOpen;
+					if (e instanceof RuntimeException) {
+						throw (RuntimeException) e;
+					}
+					db = null;
 				}
 			}
 
@@ -360,20 +367,23 @@ public class SmartWatchProvider extends ContentProvider {
 				mOpenHelper.reset();
 			return null;
 
-		case HEALTH:
 		case HEALTH_ID:
+			qb.appendWhere(BaseColumns._ID + "=" + ContentUris.parseId(uri));
+		case HEALTH:
 			table = HEALTH_TABLE_NAME;
 			orderBy = Health.DEFAULT_SORT_ORDER;
 			break;
 
-		case SLEEP:
 		case SLEEP_ID:
+			qb.appendWhere(BaseColumns._ID + "=" + ContentUris.parseId(uri));
+		case SLEEP:
 			table = SLEEP_TABLE_NAME;
 			orderBy = Sleep.DEFAULT_SORT_ORDER;
 			break;
 
-		case HEARTRATE:
 		case HEARTRATE_ID:
+			qb.appendWhere(BaseColumns._ID + "=" + ContentUris.parseId(uri));
+		case HEARTRATE:
 			table = HEARTRATE_TABLE_NAME;
 			orderBy = HeartRate.DEFAULT_SORT_ORDER;
 			break;
@@ -415,16 +425,19 @@ public class SmartWatchProvider extends ContentProvider {
 			Uri uri) {
 		switch (sUriMatcher.match(uri)) {
 		case HEALTH:
-		case HEALTH_ID:
 			return Health.CONTENT_TYPE;
+		case HEALTH_ID:
+			return Health.CONTENT_ITEM_TYPE;
 
 		case SLEEP:
-		case SLEEP_ID:
 			return Sleep.CONTENT_TYPE;
+		case SLEEP_ID:
+			return Sleep.CONTENT_ITEM_TYPE;
 
 		case HEARTRATE:
-		case HEARTRATE_ID:
 			return HeartRate.CONTENT_TYPE;
+		case HEARTRATE_ID:
+			return HeartRate.CONTENT_ITEM_TYPE;
 
 		default:
 			throw new IllegalArgumentException("Unsupported URI: " + uri);
@@ -468,7 +481,7 @@ public class SmartWatchProvider extends ContentProvider {
 		if (initialValues != null && mOpenHelper != null) {
 			try {
 				long rowID = mOpenHelper.getWritableDatabase().insert(
-						HEALTH_TABLE_NAME, HEALTH_PATH,
+						HEALTH_TABLE_NAME, Health.DATE,
 						new ContentValues(initialValues));
 
 				// If we successfully insert the data
@@ -496,7 +509,7 @@ public class SmartWatchProvider extends ContentProvider {
 		if (initialValues != null && mOpenHelper != null) {
 			try {
 				long rowID = mOpenHelper.getWritableDatabase().insert(
-						SLEEP_TABLE_NAME, SLEEP_PATH,
+						SLEEP_TABLE_NAME, Sleep.DATE,
 						new ContentValues(initialValues));
 
 				// If we successfully insert the data
@@ -524,7 +537,7 @@ public class SmartWatchProvider extends ContentProvider {
 		if (initialValues != null && mOpenHelper != null) {
 			try {
 				long rowID = mOpenHelper.getWritableDatabase().insert(
-						HEARTRATE_TABLE_NAME, HEARTRATE_PATH,
+						HEARTRATE_TABLE_NAME, HeartRate.DATE,
 						new ContentValues(initialValues));
 
 				// If we successfully insert the data
@@ -557,18 +570,24 @@ public class SmartWatchProvider extends ContentProvider {
 		// specifies the table
 		switch (sUriMatcher.match(uri)) {
 
-		case HEALTH:
 		case HEALTH_ID:
+			where = DatabaseUtils.concatenateWhere(BaseColumns._ID + "="
+					+ ContentUris.parseId(uri), where);
+		case HEALTH:
 			table = HEALTH_TABLE_NAME;
 			break;
 
-		case SLEEP:
 		case SLEEP_ID:
+			where = DatabaseUtils.concatenateWhere(BaseColumns._ID + "="
+					+ ContentUris.parseId(uri), where);
+		case SLEEP:
 			table = SLEEP_TABLE_NAME;
 			break;
 
-		case HEARTRATE:
 		case HEARTRATE_ID:
+			where = DatabaseUtils.concatenateWhere(BaseColumns._ID + "="
+					+ ContentUris.parseId(uri), where);
+		case HEARTRATE:
 			table = HEARTRATE_TABLE_NAME;
 			break;
 
@@ -610,16 +629,22 @@ public class SmartWatchProvider extends ContentProvider {
 
 		// specifies the table
 		switch (sUriMatcher.match(uri)) {
-		case HEALTH:
 		case HEALTH_ID:
+			where = DatabaseUtils.concatenateWhere(BaseColumns._ID + "="
+					+ ContentUris.parseId(uri), where);
+		case HEALTH:
 			table = HEALTH_TABLE_NAME;
 			break;
-		case SLEEP:
 		case SLEEP_ID:
+			where = DatabaseUtils.concatenateWhere(BaseColumns._ID + "="
+					+ ContentUris.parseId(uri), where);
+		case SLEEP:
 			table = SLEEP_TABLE_NAME;
 			break;
-		case HEARTRATE:
 		case HEARTRATE_ID:
+			where = DatabaseUtils.concatenateWhere(BaseColumns._ID + "="
+					+ ContentUris.parseId(uri), where);
+		case HEARTRATE:
 			table = HEARTRATE_TABLE_NAME;
 			break;
 		default:
@@ -662,6 +687,7 @@ public class SmartWatchProvider extends ContentProvider {
 				+ DISTANCE + " ASC";
 
 		public static final String CONTENT_TYPE = "vnd.android.cursor.dir/vnd.rftech.smartwatch.health";
+		public static final String CONTENT_ITEM_TYPE = "vnd.android.cursor.item/vnd.rftech.smartwatch.health";
 	}
 
 	public static final class Sleep implements BaseColumns {
@@ -677,6 +703,7 @@ public class SmartWatchProvider extends ContentProvider {
 		public static final String DEFAULT_SORT_ORDER = DATE + " DESC";
 
 		public static final String CONTENT_TYPE = "vnd.android.cursor.dir/vnd.rftech.smartwatch.sleep";
+		public static final String CONTENT_ITEM_TYPE = "vnd.android.cursor.item/vnd.rftech.smartwatch.sleep";
 	}
 
 	public static final class HeartRate implements BaseColumns {
@@ -692,5 +719,6 @@ public class SmartWatchProvider extends ContentProvider {
 				+ START_TIME + " DESC";
 
 		public static final String CONTENT_TYPE = "vnd.android.cursor.dir/vnd.rftech.smartwatch.heartrate";
+		public static final String CONTENT_ITEM_TYPE = "vnd.android.cursor.item/vnd.rftech.smartwatch.heartrate";
 	}
 }
