@@ -5,7 +5,6 @@ import com.mivivio.watches.app.model.database.CardioDay;
 
 import java.io.Serializable;
 import java.util.ArrayList;
-import java.util.Calendar;
 import java.util.Date;
 
 public class CardioDayCollection implements Serializable {
@@ -59,7 +58,7 @@ public class CardioDayCollection implements Serializable {
         }
     }
     /**
-     * One entry per day from startDate, matching stored days in order by day of month. The list
+     * One entry per day from startDate, matching stored days in order by calendar day. The list
      * must be sorted and inside the range, and startDate and endDate must be set. Missing days get
      * a zero entry.
      */
@@ -77,10 +76,10 @@ public class CardioDayCollection implements Serializable {
             int days = DateUtil.betweenDays(startDate, endDate);
             for (int iDay = 0; iDay < days; iDay++) {
                 Date currentDate = DateUtil.addDays(startDate, iDay);
-                if (DateUtil.getCalendarValue(collection.get(indexItem).getDate(), Calendar.DAY_OF_MONTH) == DateUtil.getCalendarValue(currentDate, Calendar.DAY_OF_MONTH)) {
+                if (indexItem < collection.size() && DateUtil.formatDate(collection.get(indexItem).getDate()).equals(DateUtil.formatDate(currentDate))) {
                     filledCollection.add(collection.get(indexItem));
-                    // The index stays on the last item so it never reads past the end.
-                    indexItem = (indexItem + 1 == collection.size()) ? indexItem : indexItem + 1;
+                    // Once every stored item is placed, the remaining days get zero entries.
+                    indexItem++;
                 } else {
                     filledCollection.add(new CardioDay(DateUtil.addDays(startDate, iDay), 0, 0, 0));
                 }

@@ -5,7 +5,6 @@ import com.mivivio.watches.app.model.database.SleepQualityDay;
 
 import java.io.Serializable;
 import java.util.ArrayList;
-import java.util.Calendar;
 import java.util.Date;
 
 /**
@@ -32,7 +31,7 @@ public class SleepQualityDayCollection implements Serializable {
     /**
      * Returns one entry per day from startDate, for betweenDays(startDate, endDate) days. Days
      * with no stored element get a zero SleepQualityDay. Stored days must be sorted by date, and a
-     * match compares the day of month only.
+     * match compares the calendar day.
      */
     public ArrayList<SleepQualityDay> getFilledDataArray() {
         ArrayList<SleepQualityDay> filledArray = new ArrayList<>();
@@ -40,12 +39,11 @@ public class SleepQualityDayCollection implements Serializable {
             int currentIndex = 0;
             for (int i = 0; i < DateUtil.betweenDays(startDate, endDate); i++) {
                 Date currentDate = DateUtil.addDays(startDate, i);
-                if (DateUtil.getCalendarValue(collection.get(currentIndex).getDate(), Calendar.DATE)
-                        == DateUtil.getCalendarValue(currentDate, Calendar.DATE)) {
+                if (currentIndex < collection.size() && DateUtil.formatDate(collection.get(currentIndex).getDate())
+                        .equals(DateUtil.formatDate(currentDate))) {
                     filledArray.add(collection.get(currentIndex));
-                    // Advance to the next stored day, staying on the last one at the end
+                    // Advance to the next stored day; after the last one the remaining days are zero
                     currentIndex++;
-                    if (currentIndex == collection.size()) currentIndex--;
 
                 } else {
                     filledArray.add(new SleepQualityDay(DateUtil.addDays(startDate, i), 0L, 0L, 0L));
