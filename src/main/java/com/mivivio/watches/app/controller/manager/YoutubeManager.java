@@ -84,12 +84,15 @@ public class YoutubeManager {
                             dataItem.setDescription(snippetJson.getString("description"));
                             // Thumbnail preference is maxres, then medium, then default. If none
                             // is present, the previous URL is kept, which is null on a new entry.
-                            if(snippetJson.getJSONObject("thumbnails").has("maxres")) {
-                                dataItem.setThumbnailUrl(snippetJson.getJSONObject("thumbnails").getJSONObject("maxres").getString("url"));
-                            } else if(snippetJson.getJSONObject("thumbnails").has("medium")) {
-                                dataItem.setThumbnailUrl(snippetJson.getJSONObject("thumbnails").getJSONObject("medium").getString("url"));
-                            } else if(snippetJson.getJSONObject("thumbnails").has("default")) {
-                                dataItem.setThumbnailUrl(snippetJson.getJSONObject("thumbnails").getJSONObject("default").getString("url"));
+                            JSONObject thumbnailsJson = snippetJson.optJSONObject("thumbnails");
+                            if(thumbnailsJson == null) {
+                                // A playlist without thumbnails keeps its previous URL.
+                            } else if(thumbnailsJson.has("maxres")) {
+                                dataItem.setThumbnailUrl(thumbnailsJson.getJSONObject("maxres").getString("url"));
+                            } else if(thumbnailsJson.has("medium")) {
+                                dataItem.setThumbnailUrl(thumbnailsJson.getJSONObject("medium").getString("url"));
+                            } else if(thumbnailsJson.has("default")) {
+                                dataItem.setThumbnailUrl(thumbnailsJson.getJSONObject("default").getString("url"));
                             }
 
                             youtubeLists.put(id, dataItem);
