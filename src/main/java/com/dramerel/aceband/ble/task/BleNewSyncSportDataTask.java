@@ -48,7 +48,7 @@ public class BleNewSyncSportDataTask extends BleLongTask {
 	private List<byte[]> oneDateDataList = Collections.synchronizedList(new ArrayList<byte[]>());
 	private BleSyncProgressListener progressListener;// 进度条监听器
 	// 判断这天的数据完毕
-	private boolean oneDayDataOver;
+	private volatile boolean oneDayDataOver;
 	/**
 	 * Replaced by every incoming frame, so after waitResponse it holds the data distribution
 	 * reply.

@@ -30,17 +30,17 @@ import java.util.List;
  */
 public class BleSyncHeartRateDataTask extends BleLongTask {
 
-    private List<byte[]> receDataList = new ArrayList<byte[]>();
+    private List<byte[]> receDataList = Collections.synchronizedList(new ArrayList<byte[]>());
     // 手环返回的心率数据总条数,默认给1，最后会赋值为实际的条数，若值为0，则说明没有数据
-    private int testCount = 1;
+    private volatile int testCount = 1;
     // 数据集包的开始时间戳
     private int dateUnitTimeStamp;
     // 结束命令包中应接收到的正式数据包个数
-    private int lastDataCout = 1;
+    private volatile int lastDataCout = 1;
     // 接收到的正式数据包个数
-    private int recelastDataCount;
+    private volatile int recelastDataCount;
     // 接收到的结束命令包个数
-    private int receCount;
+    private volatile int receCount;
     private int morningWakeUptime;
     /**
      * Never cleared here, so the JSON result holds records from both queried days.
@@ -133,7 +133,7 @@ public class BleSyncHeartRateDataTask extends BleLongTask {
                 int deviceTimeStamp = (calendar.get(Calendar.HOUR_OF_DAY) * 60 * 60) + (calendar.get(Calendar.MINUTE) * 60)
                         + (calendar.get(Calendar.SECOND) * 1);
 
-                byte heartRate = dataArray[8 + j];
+                int heartRate = dataArray[8 + j] & 0xFF;
                 // The id concatenates uid, day start and seconds-of-day with no separator.
                 String id = uid + String.valueOf(dateUnitTimeStamp) + deviceTimeStamp;
                 HeartRateRecord hrr = new HeartRateRecord(id, devId, dateUnitTimeStamp, deviceTimeStamp, heartRate, 0, uid, realtimeStamp);
@@ -150,7 +150,7 @@ public class BleSyncHeartRateDataTask extends BleLongTask {
                 int deviceTimeStamp = (calendar.get(Calendar.HOUR_OF_DAY) * 60 * 60) + (calendar.get(Calendar.MINUTE) * 60)
                         + (calendar.get(Calendar.SECOND) * 1);
 
-                byte heartRate = dataArray[14 + j];
+                int heartRate = dataArray[14 + j] & 0xFF;
                 String id = uid + String.valueOf(dateUnitTimeStamp) + deviceTimeStamp;
                 HeartRateRecord hrr = new HeartRateRecord(id, devId, dateUnitTimeStamp, deviceTimeStamp, heartRate, 0, uid, realtimeStamp);
 

@@ -52,10 +52,10 @@ public class BleSyncSleepData extends BleLongTask {
         for (int i = 0; i < endTimeInUnixArray.length; i++) {
             data[i + 5] = endTimeInUnixArray[i];
         }
+        dataList.clear();
         sendCmdToBleDevice(data);
         waitResponse(2 * 1000);
         if (mDeviceRespondOk) {
-            dataList.clear();
             // 每收到一条数据重新计时，最多等待5秒
             startTime = System.currentTimeMillis();
             // parseData resets startTime on every data packet, so 5 s is the longest gap allowed
@@ -89,7 +89,7 @@ public class BleSyncSleepData extends BleLongTask {
             // 有数据回来，收到了设备的响应
             result = 0;
             // 保存睡眠数据的总条数
-            totalRecordCount = NumberToByteArray.smallBytesToInt(new byte[] { data[1], data[2], data[3], data[4] });
+            totalRecordCount = NumberToByteArray.smallBytesToInt(new byte[] { data[2], data[3], data[4], 0 });
             String contnet = ByteUtil.byteToBitString(data[1]);
             DebugUtil.logBle("睡眠数据总条数:" + contnet);
         } else if (data[0] == 17) {
