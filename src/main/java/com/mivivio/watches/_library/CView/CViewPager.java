@@ -36,7 +36,7 @@ public class CViewPager extends ViewPager {
             scroller.set(this, mScroller);
         } catch (Exception e) {
             // If reflection fails, mScroller stays null and the default scroller remains.
-            Log.e("CViewPager", e.getMessage());
+            Log.e("CViewPager", String.valueOf(e.getMessage()));
         }
     }
 

@@ -725,7 +725,8 @@ public class AppDialog extends CustomDialog {
                     totalWritten += count;
                     // Progress is a float from 0 to 100, published before the chunk is written.
                     // For example, 262144 bytes of a 524288-byte file gives 50.0.
-                    publishProgress(totalWritten * 100.0F / fileLength);
+                    if (fileLength > 0)
+                        publishProgress(totalWritten * 100.0F / fileLength);
                     output.write(data, 0, count);
                 }
                 output.flush();
