@@ -128,7 +128,7 @@ public class CRPDeviceManager {
             // first update after sync() start the chain. The full order is: steps, past steps 1
             // and 2, sleep, past sleep 3 and 4, today's heart rate, past heart rate, movement
             // heart rate, then syncEnded. Each step is asked for from the previous step's
-            // callback, so a reply that never arrives leaves syncing true.
+            // callback, so a reply that never arrives leaves syncing true until the watch disconnects.
             if(syncing && !stepsSynced ) {
                 stepsSynced = true;
 
@@ -493,6 +493,7 @@ public class CRPDeviceManager {
 
     void setConnectState(int connectState) {
         this.connectState = connectState;
+        if (connectState == AppDeviceManager.STATE_NONE) syncing = false;
     }
 
     int  getConnectState() {
