@@ -195,10 +195,12 @@ public class MonthMovementGridAdapter extends RecyclerView.Adapter<MonthMovement
         public void onClick(View view) {
 
             // Blank cells with a null activity day do not report clicks.
-            ActivityDay activityDay = mActivityDayGoalPairs.get(getAdapterPosition()).first;
+            int position = getAdapterPosition();
+            if (position == RecyclerView.NO_POSITION) return;
+            ActivityDay activityDay = mActivityDayGoalPairs.get(position).first;
 
             if (mClickListener != null && activityDay != null) {
-                Date date = mActivityDayGoalPairs.get(getAdapterPosition()).first.getDate();
+                Date date = activityDay.getDate();
                 mClickListener.onItemClick(view, date);
             }
 
