@@ -271,7 +271,13 @@ public class SupportTicketFragment extends MainBaseFragment {
 						public void onError(ErrorResponse errorResponse) {
 								if (errorResponse.isNetworkError()) {
 										AppDialog.showQueryMessage(getActivity(), null, getString(R.string.TEXT_no_internet), false,
-												getString(R.string.B_reload), null,
+												getString(R.string.B_reload), new View.OnClickListener() {
+														@Override
+														public void onClick(View v) {
+																AppDialog.hide();
+																answerTicket();
+														}
+												},
 												getString(R.string.B_cancel), new View.OnClickListener() {
 														@Override
 														public void onClick(View v) {
