@@ -1495,13 +1495,14 @@ public class SportDetailFragment extends MainBaseFragment {
             map.clear();
 
             // Each point takes the speed of the first sample found at or after its time, not
-            // before the training start. Failing that, it takes one at or before its time, not
-            // after the end. A point with no sample keeps the previous zone.
+            // before the training start. Failing that, it takes the latest at or before its time,
+            // not after the end. A point with no sample keeps the previous zone.
             for (SportTracking sportTracking : sportTrackings){
                 //Similar date query for SportSpeeds
                 SportSpeed sportSpeed = sportSpeeds.where().greaterThanOrEqualTo("date", sportTracking.getDate()).greaterThanOrEqualTo("date", sportDetail.getStartDate()).findFirst();
                 if (sportSpeed == null){
-                    sportSpeed = sportSpeeds.where().lessThanOrEqualTo("date", sportTracking.getDate()).lessThanOrEqualTo("date", sportDetail.getEndDate()).findFirst();
+                    RealmResults<SportSpeed> earlier = sportSpeeds.where().lessThanOrEqualTo("date", sportTracking.getDate()).lessThanOrEqualTo("date", sportDetail.getEndDate()).findAll().sort("date");
+                    sportSpeed = earlier.isEmpty() ? null : earlier.last();
                 }
 
                 if (sportSpeed != null){
