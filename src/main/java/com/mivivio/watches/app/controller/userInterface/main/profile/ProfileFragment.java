@@ -739,7 +739,7 @@ public class ProfileFragment extends MainBaseFragment implements View.OnClickLis
             boolean updateApiPerson = false;
             boolean updateGoogleFit = false;
 
-            if (!person.getName().equals(nameET.getText().toString().trim())) {
+            if (!nameET.getText().toString().trim().equals(person.getName())) {
                 updateApiPerson = true;
                 updateAppApi = true;
                 updateGoogleFit = true;
@@ -783,8 +783,8 @@ public class ProfileFragment extends MainBaseFragment implements View.OnClickLis
 
             if (
                     ((customer.getA_zip() == null || customer.getA_zip().isEmpty()) && !zipCodeET.getText().toString().trim().isEmpty())
-                            || ((customer.getA_zip() != null || !customer.getA_zip().isEmpty()) && zipCodeET.getText().toString().trim().isEmpty())
-                            || !customer.getA_zip().equals(zipCodeET.getText().toString().trim())
+                            || ((customer.getA_zip() != null && !customer.getA_zip().isEmpty()) && zipCodeET.getText().toString().trim().isEmpty())
+                            || (customer.getA_zip() != null && !customer.getA_zip().equals(zipCodeET.getText().toString().trim()))
                     )
                 updateAppApi = true;
 
