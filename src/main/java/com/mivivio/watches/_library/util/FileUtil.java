@@ -86,10 +86,11 @@ public class FileUtil {
             if (file.createNewFile()) {
                 FileOutputStream fos = new FileOutputStream(file);
                 OutputStreamWriter outWriter = new OutputStreamWriter(fos);
-                outWriter.append(GPXString);
-                outWriter.close();
-                fos.flush();
-                fos.close();
+                try {
+                    outWriter.append(GPXString);
+                } finally {
+                    outWriter.close();
+                }
                 return file;
             } else {
                 Log.e(TAG, "Error: Failed to Create File");

@@ -187,8 +187,11 @@ public class CameraFragment extends MainBaseFragment {
 
         try {
             FileOutputStream fos = new FileOutputStream(pictureFile);
-            fos.write(imageData);
-            fos.close();
+            try {
+                fos.write(imageData);
+            } finally {
+                fos.close();
+            }
         } catch (FileNotFoundException e) {
             Log.d(TAG, "File not found: " + e.getMessage());
         } catch (IOException e) {
