@@ -34,6 +34,8 @@ public class AutoCardioFragment extends MainBaseFragment {
     private static final String TAG = AutoCardioFragment.class.getSimpleName();
 
     private String SDK;
+    // Set once the form has been filled from the stored settings for the current view.
+    private boolean uiLoaded;
     private View view;
     private Switch activatedS;
     private AppCompatSeekBar intervalSB;
@@ -65,6 +67,7 @@ public class AutoCardioFragment extends MainBaseFragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         view = inflater.inflate(R.layout.fragment_auto_cardio, container, false);
+        uiLoaded = false;
 
         activatedS = (Switch) view.findViewById(R.id.activatedS);
 
@@ -161,7 +164,10 @@ public class AutoCardioFragment extends MainBaseFragment {
     @Override
     public void onResume() {
         super.onResume();
-        updateUI();
+        if (!uiLoaded) {
+            updateUI();
+            uiLoaded = true;
+        }
     }
 
     /**

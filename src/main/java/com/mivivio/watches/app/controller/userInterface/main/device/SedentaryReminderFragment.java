@@ -56,6 +56,8 @@ public class SedentaryReminderFragment extends MainBaseFragment {
      * up.
      */
     private String SDK;
+    // Set once the form has been filled from the stored settings for the current view.
+    private boolean uiLoaded;
 
     public static SedentaryReminderFragment newInstance() {
         SedentaryReminderFragment sedentaryReminderFragment = new SedentaryReminderFragment();
@@ -77,6 +79,7 @@ public class SedentaryReminderFragment extends MainBaseFragment {
         // the switch off.
         sedentaryReminder = EntityManager.getInstance().sedentaryReminderRepository.getSedentaryReminder(AppManager.getInstance().realm);
         view = layoutInflater.inflate(R.layout.fragment_sedentary_reminder, container, false);
+        uiLoaded = false;
         activatedS = view.findViewById(R.id.activatedS);
         intervalCV = view.findViewById(R.id.intervalCV);
         intervalSB = view.findViewById(R.id.intervalSB);
@@ -144,12 +147,15 @@ public class SedentaryReminderFragment extends MainBaseFragment {
     @Override
     public void onResume() {
         super.onResume();
-        updateUI();
+        if (!uiLoaded) {
+            updateUI();
+            uiLoaded = true;
+        }
     }
 
     /**
-     * This runs on every resume and rebuilds the UI from stored state. Unsaved edits are lost when
-     * the screen is left and reopened.
+     * This runs once per created view and rebuilds the UI from stored state. Unsaved edits are
+     * lost when the screen is left and reopened.
      */
     private void updateUI() {
         intervalCV.setVisibility(View.GONE);

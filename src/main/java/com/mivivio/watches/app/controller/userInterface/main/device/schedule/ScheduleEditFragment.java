@@ -40,6 +40,8 @@ public class ScheduleEditFragment extends MainBaseFragment {
     private Integer minHour;
     private Integer minMinute;
     private Schedule schedule;
+    // Set once the form has been filled from the schedule for the current view.
+    private boolean uiLoaded;
     private DatePicker.OnDateChangedListener dateSetListener;
 
     public static ScheduleEditFragment getInstance() {
@@ -98,6 +100,7 @@ public class ScheduleEditFragment extends MainBaseFragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // Set screen view
         view = inflater.inflate(R.layout.fragment_schedule_edit, container, false);
+        uiLoaded = false;
 
         // ------------
         // Wiring up the screen
@@ -130,7 +133,10 @@ public class ScheduleEditFragment extends MainBaseFragment {
         // ------------
         // Updating UI
         // ------------
-        updateUI();
+        if (!uiLoaded) {
+            updateUI();
+            uiLoaded = true;
+        }
     }
 
     // ------------------------------------------------------------------------
