@@ -389,6 +389,10 @@ public class SportDetailRepository
 		}
 		catch (Exception e)
 		{
+			if (realm.isInTransaction())
+			{
+				realm.cancelTransaction();
+			}
 			e.printStackTrace();
 		}
 	}
