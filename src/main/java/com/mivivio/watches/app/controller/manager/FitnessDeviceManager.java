@@ -615,6 +615,7 @@ public class FitnessDeviceManager {
 		public void ECGMode(byte[] ecgData) {
 			Intent intent = new Intent("com.mivivio.watches.ACTION_LIVE_CARDIO_DATA");
             intent.putExtra("data", ecgData);
+            intent.setPackage(App.getInstance().getPackageName());
             App.getInstance().sendBroadcast(intent);
 		}
 

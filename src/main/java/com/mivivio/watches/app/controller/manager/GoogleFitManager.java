@@ -276,6 +276,7 @@ public class GoogleFitManager {
                         intent.setAction("com.mivivio.watches.ACTION_GOOGLE_FIT_RESPONSE");
                         intent.putExtra("height", height);
                         intent.putExtra("weight", weight);
+                        intent.setPackage(App.getInstance().getPackageName());
                         App.getInstance().sendBroadcast(intent);
                         Log.d(TAG, "getUserData Sended");
                     }

@@ -1815,6 +1815,7 @@ public class MediatekDeviceManager {
                                     intent.setAction("com.mivivio.watches.ACTION_NEW_DEVICE_CARDIO_DATA");
                                     intent.putExtra("continuous", continuous.booleanValue());
                                     intent.putExtra("ppm", heartRate);
+                                    intent.setPackage(App.getInstance().getPackageName());
                                     App.getInstance().getApplicationContext().sendBroadcast(intent);
                                 }else{
                                     for (int i = 2; i < params.length; i++) {
