@@ -35,10 +35,9 @@ public class MovementChildFragment extends MainBaseFragment implements MonthMove
     public static final String TAG = MovementChildFragment.class.getSimpleName();
 
     /**
-     * These are static because of the singleton: they keep whatever newInstance first received.
+     * These are static: they keep whatever newInstance last received.
      */
     private static VisibleItemChangeListener mVisibleItemChangeLsitener;
-    private static MovementChildFragment     instance;
 
     private static MonthViewPagerAdapter monthViewPagerAdapter;
     private RecyclerView      monthMovementRV;
@@ -46,16 +45,14 @@ public class MovementChildFragment extends MainBaseFragment implements MonthMove
     private MonthMovementListAdapter         monthMovementListAdapter;
 
     /**
-     * Singleton; the adapter and listener are only taken on the first call
+     * Every call builds a new fragment and keeps the adapter and listener it passes
      */
     public static MovementChildFragment newInstance(MonthViewPagerAdapter monthViewPagerAdapter, HistoricMonthFragment visibleItemChangeLsitener) {
-        if (null == instance) {
-            instance = new MovementChildFragment();
-            instance.setTitle(App.getInstance().getString(R.string.TITLE_historic));
-            MovementChildFragment.monthViewPagerAdapter = monthViewPagerAdapter;
-            mVisibleItemChangeLsitener                  = visibleItemChangeLsitener;
-        }
-        return instance;
+        MovementChildFragment fragment = new MovementChildFragment();
+        fragment.setTitle(App.getInstance().getString(R.string.TITLE_historic));
+        MovementChildFragment.monthViewPagerAdapter = monthViewPagerAdapter;
+        mVisibleItemChangeLsitener                  = visibleItemChangeLsitener;
+        return fragment;
     }
 
     @Override
