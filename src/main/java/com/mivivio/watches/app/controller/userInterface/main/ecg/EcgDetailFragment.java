@@ -67,6 +67,11 @@ public class EcgDetailFragment extends MainBaseFragment {
         }
         fragment.index = index;
         fragment.setTitle(App.getInstance().getString(R.string.TITLE_ecg));
+        // The start date and index survive the fragment's recreation; the record is read again by its date.
+        Bundle args = new Bundle();
+        args.putSerializable("startDate", ecgDetail.getStartDate());
+        args.putInt("index", index);
+        fragment.setArguments(args);
 
         return fragment;
     }
@@ -74,6 +79,10 @@ public class EcgDetailFragment extends MainBaseFragment {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        if (ecgDetail == null && getArguments() != null) {
+            ecgDetail = EntityManager.getInstance().ecgDetailRepository.getEcgDetail(AppManager.getInstance().realm, (Date) getArguments().getSerializable("startDate"));
+            index = getArguments().getInt("index");
+        }
         setHasOptionsMenu(true);
     }
 

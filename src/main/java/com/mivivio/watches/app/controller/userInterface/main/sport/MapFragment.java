@@ -47,6 +47,7 @@ import io.realm.RealmResults;
 import java.io.File;
 import java.util.ArrayList;
 import java.util.Calendar;
+import java.util.Date;
 
 /**
  * Shows the route of one recorded sport session on a Google Map. When speed samples exist, the
@@ -65,6 +66,10 @@ public class MapFragment extends MainBaseFragment {
             fragment.sportDetail = EntityManager.getInstance().sportDetailRepository.getSportDetail(AppManager.getInstance().realm, sportDetail.getStartDate());
         }
         fragment.setTitle(App.getInstance().getString(R.string.TITLE_map));
+        // The start date survives the fragment's recreation; the training is read again by it.
+        Bundle args = new Bundle();
+        args.putSerializable("startDate", sportDetail.getStartDate());
+        fragment.setArguments(args);
 
         return fragment;
     }
@@ -89,6 +94,8 @@ public class MapFragment extends MainBaseFragment {
     public void onCreate(Bundle savedInstanceState) {
 
         super.onCreate(savedInstanceState);
+        if (sportDetail == null && getArguments() != null)
+            sportDetail = EntityManager.getInstance().sportDetailRepository.getSportDetail(AppManager.getInstance().realm, (Date) getArguments().getSerializable("startDate"));
 
         setHasOptionsMenu(true);
 

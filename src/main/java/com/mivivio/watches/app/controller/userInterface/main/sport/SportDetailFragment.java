@@ -73,6 +73,7 @@ import io.realm.RealmResults;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Calendar;
+import java.util.Date;
 import java.util.Locale;
 import java.util.concurrent.TimeUnit;
 
@@ -174,6 +175,10 @@ public class SportDetailFragment extends MainBaseFragment {
             fragment.sportDetail = EntityManager.getInstance().sportDetailRepository.getSportDetail(AppManager.getInstance().realm, sportDetail.getStartDate());
 
         fragment.setTitle(App.getInstance().getString(R.string.TITLE_training));
+        // The start date survives the fragment's recreation; the training is read again by it.
+        Bundle args = new Bundle();
+        args.putSerializable("startDate", sportDetail.getStartDate());
+        fragment.setArguments(args);
 
         return fragment;
     }
@@ -181,6 +186,8 @@ public class SportDetailFragment extends MainBaseFragment {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        if (sportDetail == null && getArguments() != null)
+            sportDetail = EntityManager.getInstance().sportDetailRepository.getSportDetail(AppManager.getInstance().realm, (Date) getArguments().getSerializable("startDate"));
 
         this.setHasOptionsMenu(true);
     }
