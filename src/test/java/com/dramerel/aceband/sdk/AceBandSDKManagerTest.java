@@ -144,6 +144,8 @@ public class AceBandSDKManagerTest {
         assertEquals(45, w.sedentary.minutes);
         assertEquals(9, w.sedentary.startHour);
         assertEquals(18, w.sedentary.endHour);
+        call(l -> sdk.setLongSittigTime(l, 64, 9, 0, 18, 0));
+        assertEquals(64, w.sedentary.minutes);
 
         // Pushes reach the DeviceStateListener
         peer.pushBattery();

@@ -15,8 +15,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 import java.util.Arrays;
+import java.util.Calendar;
 import java.util.GregorianCalendar;
 import java.util.List;
+import java.util.Locale;
 import java.util.UUID;
 
 @RunWith(RobolectricTestRunner.class)
@@ -61,6 +63,26 @@ public class AceBandStoreTest {
         assertEquals(200, stepDay.getStep());
         assertEquals(uid, stepDay.getUid());
         assertEquals(1, StatisSleepRecordOp.loadSleepRecordsByUidAndTime(uid, day, day).get(0).getDeepDuration());
+    }
+
+    /** This week's reports, Sunday to Saturday, hold today's steps and sleep where weeks start on Monday. */
+    @Test
+    public void weekReportsHoldTodayWhereWeeksStartOnMonday() {
+        Locale locale = Locale.getDefault();
+        Locale.setDefault(Locale.FRANCE);
+        try {
+            Calendar c = Calendar.getInstance();
+            c.set(Calendar.HOUR_OF_DAY, 0);
+            c.set(Calendar.MINUTE, 0);
+            c.set(Calendar.SECOND, 0);
+            int today = (int) (c.getTimeInMillis() / 1000);
+            StepRecordOp.saveStepRecordList(Arrays.asList(new StepRecord(uid + today, "band", today, today, today + 60, 100, 0, uid)));
+            SleepRecordOp.saveSleepRecordList(Arrays.asList(new SleepRecord(uid + today, "band", today, today, today + 3600, 2, 0, uid)));
+            assertEquals(1, StepRecordOp.getWeekStepReport(uid).getDateCount());
+            assertEquals(1, SleepRecordOp.getWeekSeepReport(uid).getDateCount());
+        } finally {
+            Locale.setDefault(locale);
+        }
     }
 
     /**

@@ -6,11 +6,14 @@ import static com.mivivio.watches.app.model.database.DataSession.em;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
 
 import com.mivivio.watches._library.util.DateUtil;
 import com.mivivio.watches.app.model.database.DataSession;
 import com.mivivio.watches.app.model.database.Goal;
 
+import org.json.JSONException;
+import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -22,6 +25,19 @@ import io.realm.RealmResults;
 
 @RunWith(RobolectricTestRunner.class)
 public class EntityManagerTest {
+
+    /** A customer answer without its id is refused and leaves the store writable. */
+    @Test
+    public void customerWithoutIdLeavesTheStoreWritable() throws Exception {
+        Realm realm = DataSession.login();
+        try {
+            em.customerRepository.newCustomer(realm, new JSONObject().put("email", "ana@correo.es"));
+            fail();
+        } catch (JSONException expected) {
+        }
+        em.activityDayRepository.newActivityDay(realm, day(2024, 3, 5), 1000, 10.0, 10.0, 1);
+        assertEquals(1000, (int) em.activityDayRepository.getActivityDay(realm, day(2024, 3, 5)).getSteps());
+    }
 
     /** Days before today are closed and due for upload until the upload marks them synced. */
     @Test

@@ -58,5 +58,13 @@ public class AppNotificationListenerServiceTest {
         Notice mail = w.notices.get(0), message = w.notices.get(1);
         assertEquals("3 Eva Factura y recibo", mail.app + " " + mail.title + " " + mail.text);
         assertEquals("8 Ana Hola", message.app + " " + message.title + " " + message.text);
+
+        // Two apps in a row: each one's newest goes
+        listener.onNotificationPosted(posted("com.google.android.gm", "Pablo", "Recibo", null));
+        listener.onNotificationPosted(posted("com.whatsapp", "Ana", "Adiós", new Notification.MessagingStyle("Yo").addMessage("Adiós", 0, "Ana")));
+        settle(w);
+        assertEquals(4, w.notices.size());
+        assertEquals("3 Pablo Recibo", w.notices.get(2).app + " " + w.notices.get(2).title + " " + w.notices.get(2).text);
+        assertEquals("8 Ana Adiós", w.notices.get(3).app + " " + w.notices.get(3).title + " " + w.notices.get(3).text);
     }
 }

@@ -21,16 +21,17 @@ public class SportRatingTest {
                 minutes * 60000L, 0, km * 100, kcal * 100, count, null, null);
     }
 
-    /** By the sport's measure: kcal a minute; half that and half kcal a km; repetitions a minute. */
+    /** By the sport's measure: kcal a minute; half that and half kcal a km; repetitions a minute. A walk of no distance is unrated. */
     @Test
     public void workoutsAreRatedByTheirSportsMeasure() throws Exception {
         Realm realm = DataSession.login();
         assertEquals(35, workout(realm, 7, at(2024, 5, 6, 18, 0), 30, 300, 5, null).getRating(), 1e-9);
         assertEquals(10, workout(realm, 5, at(2024, 5, 7, 18, 0), 60, 600, 4, null).getRating(), 1e-9);
         assertEquals(30, workout(realm, 2, at(2024, 5, 8, 18, 0), 2, 10, 0, 60).getRating(), 1e-9);
+        assertEquals(0, workout(realm, 7, at(2024, 5, 9, 18, 0), 30, 300, 0, null).getRating(), 1e-9);
     }
 
-    /** The top three of a sport in a period, deleted workouts and other sports left out; the week's best day is the top one's. */
+    /** The top three of a sport in a period, deleted workouts and other sports left out; the week's best day is the top one's, 0 without one. */
     @Test
     public void workoutsRankAmongTheSameSportsOfThePeriod() throws Exception {
         Realm realm = DataSession.login();
@@ -49,5 +50,6 @@ public class SportRatingTest {
             ranks[i] = em.sportDetailRepository.checkSportDetailRating(realm, from, to, runs[i]);
         assertEquals("[1, 2, 3, 4]", java.util.Arrays.toString(ranks));
         assertEquals(3, em.sportDetailRepository.getBestWeekDayBySport(realm, from, to, 7));
+        assertEquals(0, em.sportDetailRepository.getBestWeekDayBySport(realm, day(2024, 4, 29), at(2024, 5, 5, 23, 59), 7));
     }
 }

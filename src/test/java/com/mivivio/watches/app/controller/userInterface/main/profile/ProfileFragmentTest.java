@@ -119,6 +119,21 @@ public class ProfileFragmentTest extends AccountTest {
         assertEquals(8000, (int) em().goalRepository.getGoalByDate(m().realm, past).getStepsGoal());
     }
 
+    /** A customer stored without surname or zip code, as an old account is, can save a new name. */
+    @Test
+    public void profileWithoutSurnameOrZipCodeIsSaved() throws Exception {
+        session();
+        MainActivity main = profile();
+        m().realm.beginTransaction();
+        m().getCustomer().setLastname(null);
+        m().getCustomer().setA_zip(null);
+        m().realm.commitTransaction();
+        type(main, R.id.nameET, "Elena");
+        save(main);
+        await(() -> !CustomDialog.getAlertDialog().isShowing());
+        assertEquals("Elena", serverPerson().getString("name"));
+    }
+
     @Test
     public void photoFromTheGalleryIsShownAndReachesTheServer() throws Exception {
         session();
