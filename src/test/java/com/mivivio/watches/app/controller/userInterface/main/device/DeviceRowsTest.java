@@ -28,7 +28,7 @@ import static com.mivivio.watches.app.controller.userInterface.StartTest.session
 import static com.mivivio.watches.app.controller.userInterface.main.device.LinkedWatch.*;
 import static org.junit.Assert.*;
 
-/** Jobs 3-5 by family: the settings rows the Device tab offers for each model; alarms and schedules reach the watch of every family that has them. */
+/** By family: the settings rows the Device tab offers for each model; alarms and schedules reach the watch of every family that has them. */
 @RunWith(RobolectricTestRunner.class)
 public class DeviceRowsTest {
     private static final int[] ROWS = {R.id.alarmLL, R.id.scheduleLL, R.id.sedentaryLL, R.id.sedentarySwitchLL, R.id.alertLL,

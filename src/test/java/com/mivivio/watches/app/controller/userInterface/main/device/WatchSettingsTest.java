@@ -51,7 +51,7 @@ import static com.mivivio.watches.app.controller.userInterface.main.device.Linke
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 5: the watch's settings screens, each on a family that has it. */
+/** The watch's settings screens, each on a family that has it. */
 @RunWith(RobolectricTestRunner.class)
 public class WatchSettingsTest {
     private StandInServer server;

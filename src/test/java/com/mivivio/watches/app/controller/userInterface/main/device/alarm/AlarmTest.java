@@ -25,7 +25,7 @@ import static com.mivivio.watches.app.controller.userInterface.StartTest.current
 import static com.mivivio.watches.app.controller.userInterface.main.device.LinkedWatch.*;
 import static org.junit.Assert.*;
 
-/** Job 3: alarms added (not without a day), edited, switched off and deleted on an IDO watch. */
+/** Alarms added (not without a day), edited, switched off and deleted on an IDO watch. */
 @RunWith(RobolectricTestRunner.class)
 public class AlarmTest {
     private StandInServer server;

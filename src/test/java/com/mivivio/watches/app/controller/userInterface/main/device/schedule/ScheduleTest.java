@@ -27,7 +27,7 @@ import static com.mivivio.watches.app.controller.userInterface.StartTest.current
 import static com.mivivio.watches.app.controller.userInterface.main.device.LinkedWatch.*;
 import static org.junit.Assert.*;
 
-/** Job 4: a schedule added (once for a time), moved and deleted on a Zeroner-MediaTek watch. */
+/** A schedule added (once for a time), moved and deleted on a Zeroner-MediaTek watch. */
 @RunWith(RobolectricTestRunner.class)
 public class ScheduleTest {
     private StandInServer server;
