@@ -18,7 +18,7 @@ import com.mivivio.watches.app.controller.userInterface.main.MainBaseFragment;
 import com.mivivio.watches.app.model.database.SportDay;
 import com.mivivio.watches.app.model.database.SportDetail;
 
-import java.io.Serializable;
+import java.util.Date;
 
 import io.realm.RealmList;
 import io.realm.RealmResults;
@@ -80,16 +80,10 @@ public class HistoricTrainingListFragment extends MainBaseFragment
         Bundle args = getArguments();
         if (mSportDay == null && args != null)
         {
-            mSportDay = EntityManager.getInstance().sportDayRepository.getSportDay(AppManager.getInstance().realm, argValue(args.getSerializable(ARG_SPORT_DAY_DATE)));
+            mSportDay = EntityManager.getInstance().sportDayRepository.getSportDay(AppManager.getInstance().realm, (Date) args.getSerializable(ARG_SPORT_DAY_DATE));
             sportTypeFilter = args.getInt(ARG_SPORT_TYPE_FILTER, NO_FILTER);
             ratingRange = args.getInt(ARG_RATING_RANGE, RATING_RANGE_WEEK);
         }
-    }
-
-    @SuppressWarnings("unchecked")
-    private static <T> T argValue(Serializable value)
-    {
-        return (T) value;
     }
 
     @Nullable
