@@ -497,11 +497,11 @@ public class CRPDeviceManager {
     }
 
     int  getConnectState() {
-        // Reports only 3 for connected or 0 otherwise, from the current bleDevice.
+        // Reports only STATE_CONNECTED or STATE_NONE, from the current bleDevice.
         if (bleDevice!= null && bleDevice.isConnected())  {
-            return 3;
+            return AppDeviceManager.STATE_CONNECTED;
         } else {
-            return 0;
+            return AppDeviceManager.STATE_NONE;
         }
     }
 

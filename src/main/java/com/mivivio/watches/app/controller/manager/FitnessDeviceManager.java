@@ -171,13 +171,13 @@ public class FitnessDeviceManager {
 	}
 	
 	/**
-	 * Only two states are returned: 3 when connected, otherwise 0.
+	 * Only two states are returned: STATE_CONNECTED when connected, otherwise STATE_NONE.
 	 */
 	public int getConnectState() {
 		if(FitnessDevice.getInstance().isConnected()) {
-			return 3;
+			return AppDeviceManager.STATE_CONNECTED;
 		} else {
-			return 0;
+			return AppDeviceManager.STATE_NONE;
 		}
 	}
 	

@@ -556,8 +556,8 @@ public class IwownDeviceManager {
   }
 
   public int getConnectState() {
-    if(WristBandDevice.getInstance().isConnected()) return 3;
-    else return 0;
+    if(WristBandDevice.getInstance().isConnected()) return AppDeviceManager.STATE_CONNECTED;
+    else return AppDeviceManager.STATE_NONE;
   }
 
   public void disconnect() {

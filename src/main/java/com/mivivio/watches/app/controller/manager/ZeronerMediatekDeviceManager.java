@@ -168,7 +168,7 @@ public class ZeronerMediatekDeviceManager {
      * Returns 3 when connected and 4 otherwise. syncEnded checks for 3.
      */
     public int getConnectState() {
-        return (absBle.isConnected()) ? 3 : 4;
+        return (absBle.isConnected()) ? AppDeviceManager.STATE_CONNECTED : AppDeviceManager.STATE_CONNECT_FAIL;
     }
 
     public void disconnect() {
@@ -303,7 +303,7 @@ public class ZeronerMediatekDeviceManager {
         // Active intervals are per sync. GNSS points from a later sync cannot match intervals from
         // an earlier one.
         this.activeDataMap = new ArrayList<>();
-        if (this.getConnectState() == 3) {
+        if (this.getConnectState() == AppDeviceManager.STATE_CONNECTED) {
             this.entityManager.makeDefinitives(AppManager.getInstance().realm);
             AppManager.getInstance().syncPostWithApi();
         } else {

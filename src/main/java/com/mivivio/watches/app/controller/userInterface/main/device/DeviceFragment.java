@@ -615,7 +615,7 @@ public class DeviceFragment extends MainBaseFragment {
             }
             deviceNameTV.setText(name);
             // 3 is the connected state reported by AppDeviceManager
-            if (AppDeviceManager.getInstance().getConnectState() == 3) {
+            if (AppDeviceManager.getInstance().getConnectState() == AppDeviceManager.STATE_CONNECTED) {
                 // Shown only on the first connection recorded in preferences.
                 showInitPopUp();
                 connectionStateTV.setText(getString(R.string.B_connected));
