@@ -162,9 +162,9 @@ public class AceBandDeviceManager {
         aceBandSDKManager.bindDevice(device.getAddress(), device.getName());
     }
 
-    // 3 when connected, 0 otherwise
+    // STATE_CONNECTED when connected, STATE_NONE otherwise
     public int getConnectState() {
-        return (aceBandSDKManager.isConnected())?3:0;
+        return (aceBandSDKManager.isConnected())?AppDeviceManager.STATE_CONNECTED:AppDeviceManager.STATE_NONE;
     }
 
     public void disconnect() {

@@ -78,7 +78,7 @@ public class CRPDeviceManager {
     private CRPBleClient bleClient = CRPBleClient.create(App.getInstance());
     private CRPBleDevice bleDevice;
     private CRPBleConnection bleConnection;
-    private int connectState = 0;
+    private int connectState = AppDeviceManager.STATE_NONE;
     private boolean syncing = false;
     private boolean stepsSynced = false;
     private boolean isUpdating = false;

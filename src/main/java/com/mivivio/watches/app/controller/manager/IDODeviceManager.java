@@ -155,7 +155,7 @@ public class IDODeviceManager {
     private static IDODeviceManager instance;
     private ConnectCallBack.ICallBack connectCallBack;
     private final String TAG = IDODeviceManager.class.getSimpleName();
-    private int connectState = 0;
+    private int connectState = AppDeviceManager.STATE_NONE;
     private boolean syncing = false;
     private final int DAYSTOSYNC = 7;
 
@@ -887,7 +887,7 @@ public class IDODeviceManager {
      */
     public void setConnectState(int connectState) {
         this.connectState = connectState;
-        if (this.connectState == 0) {
+        if (this.connectState == AppDeviceManager.STATE_NONE) {
             this.syncing = false;
             AppDeviceManager.getInstance().endSyncProgress();
         }
@@ -904,7 +904,7 @@ public class IDODeviceManager {
      * state drops to 0.
      */
     public void sync() {
-        if(connectState == 0) {
+        if(connectState == AppDeviceManager.STATE_NONE) {
             tryToConnect();
         } else {
             if (syncing == false) {

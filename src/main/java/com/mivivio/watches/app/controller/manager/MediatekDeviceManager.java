@@ -70,7 +70,7 @@ public class MediatekDeviceManager {
 
     /**
      * These are the working-mode values returned by WearableManager.getWorkingMode();
-     * getConnectedDevices compares against the same literals.
+     * getConnectedDevices compares against them.
      */
     public static final int MODE_SPP = 0;
     public static final int MODE_DOGP = 1;
@@ -158,14 +158,14 @@ public class MediatekDeviceManager {
     }
 
     /**
-     * In mode 1 this lists GATT-connected devices; in mode 0 it lists bonded devices, whether
+     * In MODE_DOGP this lists GATT-connected devices; in MODE_SPP it lists bonded devices, whether
      * connected or not. Null entries are dropped.
      */
     public Collection<? extends BluetoothDevice> getConnectedDevices() {
         ArrayList<BluetoothDevice> dev_list = new ArrayList<>();
         BluetoothManager mgr;
         mgr = (BluetoothManager) App.getInstance().getSystemService(Context.BLUETOOTH_SERVICE);
-        if (WearableManager.getInstance().getWorkingMode() == 1) {
+        if (WearableManager.getInstance().getWorkingMode() == MODE_DOGP) {
             List<BluetoothDevice> unpaired_list;
             unpaired_list = mgr.getConnectedDevices(BluetoothProfile.GATT);
             for (BluetoothDevice dev : unpaired_list) {
@@ -176,7 +176,7 @@ public class MediatekDeviceManager {
         }
         Set<BluetoothDevice> paired_list;
         paired_list = BluetoothAdapter.getDefaultAdapter().getBondedDevices();
-        if (paired_list != null && WearableManager.getInstance().getWorkingMode() == 0) {
+        if (paired_list != null && WearableManager.getInstance().getWorkingMode() == MODE_SPP) {
             for (BluetoothDevice dev : paired_list) {
                 if (dev != null) {
                     dev_list.add(dev);

@@ -67,7 +67,7 @@ public class UTEDeviceManager implements ServiceStatusCallback {
     private ICallback iCallback;
     private Handler cameraShakeHandler;
 
-    private int connectState = 0;
+    private int connectState = AppDeviceManager.STATE_NONE;
 
     private boolean connectOnServicesUp = false;
     private boolean hasToSync = false;
@@ -197,7 +197,7 @@ public class UTEDeviceManager implements ServiceStatusCallback {
         connectState = state;
 
         // Disconnected
-        if (connectState == 0) {
+        if (connectState == AppDeviceManager.STATE_NONE) {
             connectOnServicesUp = true;
             hasToSync = false;
             syncing = false;

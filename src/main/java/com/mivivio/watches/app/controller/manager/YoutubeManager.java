@@ -62,7 +62,7 @@ public class YoutubeManager {
             public void callback(int statusCode, HashMap<String, String> headers, JSONObject json) {
                 // Only status 0 is handled as success. Any other code reaches the callback with
                 // null.
-                if(statusCode == 0){
+                if(statusCode == ConnManager.API_OK){
                     try {
                         JSONArray listArr = (JSONArray) json.get("items");
 
@@ -122,7 +122,7 @@ public class YoutubeManager {
         connManager.connSingleton.addToRequestQueue(connManager.getRequest(url, null, params, new ConnCallback() {
             @Override
             public void callback(int statusCode, HashMap<String, String> headers, JSONObject json) {
-                if(statusCode == 0){
+                if(statusCode == ConnManager.API_OK){
                     try {
                         YoutubeList dataItem = youtubeLists.get(listID);
                         if (dataItem == null) {

@@ -70,7 +70,7 @@ public class MediatekDeviceService extends Service {
 
     private WearableListener mWearableListener = new WearableListener() {
         @Override
-        public void onConnectChange(int deviceType, int connectionState) {
+        public void onConnectChange(int oldState, int connectionState) {
             updateConnectionStatus();
         }
 

@@ -967,11 +967,11 @@ public class DeviceFragment extends MainBaseFragment {
                     if (isAdded()) {
                         updateUI();
 
-                        // 3 is the connected state, as in updateUI(). The connecting dialog is
+                        // STATE_CONNECTED, as in updateUI(). The connecting dialog is
                         // switched to its connected look and then hidden 2000 ms later.
                         // connectionDialogView is null if tryToConnect() never opened the dialog;
                         // then only the delayed hide runs.
-                        if (newState == 3) {
+                        if (newState == AppDeviceManager.STATE_CONNECTED) {
                             // Stuff that updates the UI
                             getActivity().runOnUiThread(new Runnable() {
                                 public void run() {

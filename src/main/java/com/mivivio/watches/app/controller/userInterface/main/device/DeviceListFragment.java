@@ -260,15 +260,15 @@ public class DeviceListFragment extends MainBaseFragment {
     }
 
     private AppCallback appCallback = new AppCallback() {
-        public void onConnectChange(int deviceId, int connectState) {
+        public void onConnectChange(int oldState, int connectState) {
             if (isAdded()) {
                 switch (connectState) {
-                    case 4:
+                    case AppDeviceManager.STATE_CONNECT_FAIL:
                         break;
-                    // Connect state 3 gets the connected look in the dialog, then pops back after
-                    // 2000 ms so the animation can be seen. Every other state, including 4, does
-                    // nothing.
-                    case 3:
+                    // STATE_CONNECTED gets the connected look in the dialog, then pops back after
+                    // 2000 ms so the animation can be seen. Every other state, including
+                    // STATE_CONNECT_FAIL, does nothing.
+                    case AppDeviceManager.STATE_CONNECTED:
                         getActivity().runOnUiThread(new Runnable() {
 
                             @Override
