@@ -44,10 +44,10 @@ public class BackgroundBitmapDrawable extends BitmapDrawable {
 
                 // scale to cover the bounds and center the bitmap
                 if (bitmapWidth * dh > dw * bitmapHeight) {
-                    scale = (float) dh / (float) bitmapHeight;
+                    scale = dh / bitmapHeight;
                     dx1 = (dw - bitmapWidth * scale) * 0.5f;
                 } else {
-                    scale = (float) dw / (float) bitmapWidth;
+                    scale = dw / bitmapWidth;
                     dy1 = (dh - bitmapHeight * scale) * 0.5f;
                 }
                 mMatrix.setScale(scale, scale);

@@ -397,7 +397,7 @@ public class BleNewSyncSportDataTask extends BleLongTask {
 		// 生成数据该条件下的统计记录
 		StatisStepRecord statisStepRecord = new StatisStepRecord(uid+dateUnixStamp,
 				devid,
-				(int) dateUnixStamp, // 伪时间戳，这天开始时刻的时间戳,
+				dateUnixStamp, // 伪时间戳，这天开始时刻的时间戳,
 				stepTotal, // 单日步数
 				stepCountPeriod, // 活动时间 分钟
 				0, // 0 代表未上传
@@ -408,7 +408,7 @@ public class BleNewSyncSportDataTask extends BleLongTask {
 
 		StatisSleepRecord statisSleepRecord = new StatisSleepRecord(uid+dateUnixStamp,
 				devid,
-				(int) dateUnixStamp, // 伪时间戳，这天开始时刻的时间戳
+				dateUnixStamp, // 伪时间戳，这天开始时刻的时间戳
 				dsleepCount, // 单日深睡时间
 				lsleepCount, // 单日浅睡时间
 				0, // 0 代表未上传

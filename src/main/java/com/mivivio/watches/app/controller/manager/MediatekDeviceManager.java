@@ -978,7 +978,7 @@ public class MediatekDeviceManager {
                                             // stored sleep range start (21:00 by default) is taken
                                             // to be after midnight. For example, 23:00 stays on
                                             // its date and 01:00 moves one day on.
-                                            String mSleepRangeStart = (String) SharedPreferencesUtil.get(App.getInstance().getApplicationContext(), "sleepRangeStart", "21:00").toString();
+                                            String mSleepRangeStart = SharedPreferencesUtil.get(App.getInstance().getApplicationContext(), "sleepRangeStart", "21:00").toString();
                                             int hour = Integer.parseInt(mSleepRangeStart.split(":")[0]);
                                             int minute = Integer.parseInt(mSleepRangeStart.split(":")[1]);
 

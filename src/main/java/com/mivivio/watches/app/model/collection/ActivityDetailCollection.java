@@ -191,7 +191,7 @@ public class ActivityDetailCollection  implements Serializable {
             if (active == 0)
                 average = 0;
             else
-                average = (int)total / active;
+                average = total / active;
         }
         return average;
     }

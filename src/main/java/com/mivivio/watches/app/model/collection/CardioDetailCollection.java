@@ -141,7 +141,7 @@ public class CardioDetailCollection implements Serializable {
             // A zero total yields a rate of 0 and avoids dividing by an empty list.
             rate = total;
         } else {
-            rate = (int)total / collection.size();
+            rate = total / collection.size();
         }
     }
 

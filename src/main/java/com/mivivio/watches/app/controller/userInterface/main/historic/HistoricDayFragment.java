@@ -615,7 +615,7 @@ public class HistoricDayFragment extends MainBaseFragment {
         calorieTrainingTV.setText(StringUtil.getFormatedNumber(calorieTrainingValue, 2));
         calorieTrainingTV.setTextColor(ContextCompat.getColor(getContext(), calorieTrainingValue == 0 ? R.color.greyLight2 : R.color.greyMed1));
         // Calories are truncated to whole units for the progress bar.
-        caloriePB.setMax((int) calorieTotalValue.intValue());
+        caloriePB.setMax(calorieTotalValue.intValue());
         caloriePB.setProgress((int) Math.max(0, calorieDailyValue));
         caloriePB.setProgressDrawable(ContextCompat.getDrawable(getContext(), calorieDailyValue == 0 ? R.drawable.progress_bar_calories : R.drawable.progress_bar_calorie_movements_training));
         calorieCompletedGoalTV.setText(String.format(Locale.getDefault(), "%d%%", caloriePercent));
