@@ -25,8 +25,7 @@ public class Keeper {
     public static String getBindDeviceMacAddress(Context context){
         SharedPreferences preferences = context.getSharedPreferences(KEEPER_FILE_NAME,
                 Context.MODE_PRIVATE);
-        String deviceId = preferences.getString(KEY_DEVICE_MAC_ADDRESS, "");
-        return deviceId;
+        return preferences.getString(KEY_DEVICE_MAC_ADDRESS, "");
     }
 
     /**
@@ -35,8 +34,7 @@ public class Keeper {
     public static String getBindDeviceName(Context context) {
         SharedPreferences preferences = context.getSharedPreferences(KEEPER_FILE_NAME,
                 Context.MODE_PRIVATE);
-        String deviceId = preferences.getString(kEY_DEVICE_NAME, "");
-        return deviceId;
+        return preferences.getString(kEY_DEVICE_NAME, "");
     }
 
     /**
@@ -75,8 +73,7 @@ public class Keeper {
     public static String getDevId(Context context) {
         SharedPreferences preferences = context.getSharedPreferences(KEEPER_FILE_NAME,
                 Context.MODE_PRIVATE);
-        String deviceId = preferences.getString(KEY_DEVICE_ID, "");
-        return deviceId;
+        return preferences.getString(KEY_DEVICE_ID, "");
     }
 
     public static void setDevId(Context context, String devId){
@@ -93,8 +90,7 @@ public class Keeper {
     public static String getScode(Context context) {
         SharedPreferences preferences = context.getSharedPreferences(KEEPER_FILE_NAME,
                 Context.MODE_PRIVATE);
-        String deviceId = preferences.getString(KEY_SCODE, "");
-        return deviceId;
+        return preferences.getString(KEY_SCODE, "");
     }
 
     public static void setScode(Context context, String scode){
