@@ -920,10 +920,9 @@ public class AppDeviceManager {
             }
 
             @Override
-            public void onDataArrived(int i, int i1, String s) {
-                // Only the second code and the payload are forwarded; the first argument is
-                // dropped.
-                ZeronerMediatekDeviceManager.getInstance().parseArrivedData(i1, s);
+            public void onDataArrived(int sdkType, int dataType, String json) {
+                // Only the data type and the payload are forwarded; the SDK type is dropped.
+                ZeronerMediatekDeviceManager.getInstance().parseArrivedData(dataType, json);
             }
 
             @Override
@@ -961,17 +960,17 @@ public class AppDeviceManager {
 
             }
 
-            // The SDK's state codes reach callbacks unchanged, and i1 is compared with
+            // The SDK's state codes reach callbacks unchanged, and newState is compared with
             // STATE_CONNECTED (3). This depends on the SDK numbering its states the same way as
             // the STATE_ constants.
             @Override
-            public void onConnectionStateChanged(int i, int i1) {
-                Log.e(TAG, "SuperBleSDK onConnectionStateChanged(i=" + i + ", i1=" + i1 + ")");
+            public void onConnectionStateChanged(int oldState, int newState) {
+                Log.e(TAG, "SuperBleSDK onConnectionStateChanged(i=" + oldState + ", i1=" + newState + ")");
                 for (AppCallback appCallback: zeronerMediatekCallbacks) {
-                    appCallback.onConnectChange(i, i1);
+                    appCallback.onConnectChange(oldState, newState);
                 }
 
-                if (i1 == AppDeviceManager.STATE_CONNECTED) {
+                if (newState == AppDeviceManager.STATE_CONNECTED) {
                     syncOnConnect();
                 } else {
                     conectionHandler.removeCallbacks(runnable);

@@ -165,8 +165,8 @@ public class RftechProviderManager {
                             } else {
 
                                 Date lastSleepRegister = new Date();
-                                Date nomeansdate = DateUtil.getDateTime(data.get(start).getDate() + " " + data.get(start).getStartTime());
-                                lastSleepRegister.setTime(nomeansdate.getTime() + data.get(start).getDuration() * DateUtil.SECOND_TIME);
+                                Date startRecordDate = DateUtil.getDateTime(data.get(start).getDate() + " " + data.get(start).getStartTime());
+                                lastSleepRegister.setTime(startRecordDate.getTime() + data.get(start).getDuration() * DateUtil.SECOND_TIME);
 
                                 if (!lastSleepRegister.after(date)) {
 
@@ -181,15 +181,15 @@ public class RftechProviderManager {
                                             currentFinal = DateUtil.getDateTime(DateUtil.formatDate(current, "yyyy-M-d " + (Integer.valueOf(Integer.parseInt(DateUtil.formatDate(current, "HH")) + 1)) + ":00:ss"));
                                         }
 
-                                        Long i2 = currentFinal.getTime() - current.getTime();
-                                        if (i2 > duration)
-                                            i2 = duration;
+                                        Long slotDuration = currentFinal.getTime() - current.getTime();
+                                        if (slotDuration > duration)
+                                            slotDuration = duration;
 
                                         Realm realm = Realm.getDefaultInstance();
-                                        EntityManager.getInstance().sleepQualityDetailRepository.newSleepQualityDetail(realm, current, i2, value, quality);
+                                        EntityManager.getInstance().sleepQualityDetailRepository.newSleepQualityDetail(realm, current, slotDuration, value, quality);
                                         realm.close();
 
-                                        duration -= i2;
+                                        duration -= slotDuration;
                                         if (duration == 0) {
                                             start = i;
                                             break;

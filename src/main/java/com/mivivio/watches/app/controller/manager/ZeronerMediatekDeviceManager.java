@@ -289,10 +289,10 @@ public class ZeronerMediatekDeviceManager {
 
     /**
      * Always clears the syncing flag, the idle timer and the active intervals. When connected
-     * (state 3) it marks stored days definitive and posts to the API. Otherwise it restarts sync
+     * (STATE_CONNECTED) it marks stored days definitive and posts to the API. Otherwise it restarts sync
      * only when asked to.
      */
-    private void syncEnded(boolean needCat) {
+    private void syncEnded(boolean needSync) {
         Log.d(TAG, "End Sync Process");
         ZeronerMediatekDeviceManager.syncing = false;
         AppDeviceManager.getInstance().endSyncProgress();
@@ -307,7 +307,7 @@ public class ZeronerMediatekDeviceManager {
             this.entityManager.makeDefinitives(AppManager.getInstance().realm);
             AppManager.getInstance().syncPostWithApi();
         } else {
-            if (needCat) {
+            if (needSync) {
                 this.sync();
             }
         }
