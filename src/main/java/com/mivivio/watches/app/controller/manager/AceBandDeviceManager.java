@@ -618,12 +618,12 @@ public class AceBandDeviceManager {
                     Integer sleepMinutes    = item.getInt("sleep");
                     Integer steps           = item.getInt("steps");
 
-                    long a = time.getTime().getTime();
-                    long b = Calendar.getInstance().getTime().getTime();
+                    long snapshotTime = time.getTime().getTime();
+                    long now = Calendar.getInstance().getTime().getTime();
                     // A snapshot is accepted only if its time is earlier than five minutes after
                     // now. With now at 10:00, a time of 10:04:59 passes and 10:05 is dropped. The
                     // stored day comes from the phone clock, not from the band's time field.
-                    if (a < b + (DateUtil.MINUTE_TIME * 5)) {
+                    if (snapshotTime < now + (DateUtil.MINUTE_TIME * 5)) {
                         try {
                             Realm realm = Realm.getDefaultInstance();
                             try {
@@ -893,11 +893,11 @@ public class AceBandDeviceManager {
                 sleepMinutes = item.getInt("sleep");
                 steps = item.getInt("steps");
 
-                long a = c.getTime().getTime();
-                long b = Calendar.getInstance().getTime().getTime();
+                long snapshotTime = c.getTime().getTime();
+                long now = Calendar.getInstance().getTime().getTime();
                 // The same five-minute rule applies to pushed data. A rejected or unparsable push
                 // writes nothing and sends no broadcast.
-                if (a >= b + (DateUtil.MINUTE_TIME * 5)) {
+                if (snapshotTime >= now + (DateUtil.MINUTE_TIME * 5)) {
                     return;
                 }
 

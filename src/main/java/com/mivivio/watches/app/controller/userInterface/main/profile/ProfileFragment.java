@@ -1065,14 +1065,14 @@ public class ProfileFragment extends MainBaseFragment implements View.OnClickLis
     }
 
     /**
-     * Makes the last occurrence of str2 inside str bold and clickable. The click only works
-     * because the checkbox has LinkMovementMethod set. If str2 is absent, the text comes back
-     * unstyled.
+     * Makes the last occurrence of clickablePart inside text bold and clickable. The click only
+     * works because the checkbox has LinkMovementMethod set. If clickablePart is absent, the text
+     * comes back unstyled.
      */
-    private SpannableStringBuilder addClickablePart(String str, String str2) {
-        SpannableStringBuilder ssb = new SpannableStringBuilder(str);
-        int iStart = str.lastIndexOf(str2);
-        int iEnd = iStart != -1 ? iStart + str2.length() : -1;
+    private SpannableStringBuilder addClickablePart(String text, String clickablePart) {
+        SpannableStringBuilder ssb = new SpannableStringBuilder(text);
+        int iStart = text.lastIndexOf(clickablePart);
+        int iEnd = iStart != -1 ? iStart + clickablePart.length() : -1;
         if (iStart != -1) {
             ssb.setSpan(new StyleSpan(Typeface.BOLD), iStart, iEnd, 0);
             ssb.setSpan(new ClickableSpan() {

@@ -82,7 +82,7 @@ public class TutorialListsFragment extends MainBaseFragment {
             AppDialog.showMessage(getContext(), getResources().getString(R.string.TEXT_loading), false);
             YoutubeManager.getInstance().getListData(listIds, new YoutubeManager.YoutubeListsCallback() {
                 @Override
-                public void callback(int status, HashMap<String, YoutubeManager.YoutubeList> booleans) {
+                public void callback(int status, HashMap<String, YoutubeManager.YoutubeList> youtubeLists) {
                     AppDialog.hide();
                     updateUI();
                 }
