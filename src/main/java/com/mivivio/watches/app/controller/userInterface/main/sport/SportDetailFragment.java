@@ -446,10 +446,10 @@ public class SportDetailFragment extends MainBaseFragment {
 
             boolean hasGoal = true;
             switch (sportDetail.getGoalType()) {
-                case 0: {
+                case SportDetail.GOAL_TYPE_DISTANCE: {
                     goalTypeTV.setText("km");
                     goalTypeTV.setVisibility(View.VISIBLE);
-                    // Goal type 0 holds metres: 5000 is shown as "5.0" km.
+                    // A distance goal holds metres: 5000 is shown as "5.0" km.
                     goalTV.setText(String.format(Locale.getDefault(),"%.1f", (double) sportDetail.getGoal() / 1000));
 
                     completedGoalLL.setVisibility(View.VISIBLE);
@@ -459,7 +459,7 @@ public class SportDetailFragment extends MainBaseFragment {
                     completedGoalTV.setText(String.format(Locale.getDefault(),"%d%%", (int) (sportDetail.getDistance() * 10 * 100 / sportDetail.getGoal())));
                 }
                 break;
-                case 1: {
+                case SportDetail.GOAL_TYPE_CALORIE: {
                     goalTypeTV.setText("kcal");
                     goalTypeTV.setVisibility(View.VISIBLE);
                     goalTV.setText(String.format(Locale.getDefault(),"%1d", sportDetail.getGoal()));
@@ -470,7 +470,7 @@ public class SportDetailFragment extends MainBaseFragment {
                     completedGoalTV.setText(String.format(Locale.getDefault(),"%d%%", (int) ((sportDetail.getCalories() / 100) * 100 / sportDetail.getGoal())));
                 }
                 break;
-                case 2: {
+                case SportDetail.GOAL_TYPE_TIME: {
                     goalTypeTV.setText("h");
                     goalTypeTV.setVisibility(View.VISIBLE);
                     // Goal type 2 holds seconds, shown as hours´minutes: 5400 becomes "1´30".
@@ -485,8 +485,8 @@ public class SportDetailFragment extends MainBaseFragment {
                     completedGoalTV.setText(String.format(Locale.getDefault(),"%d%%", (int) (TimeUnit.MILLISECONDS.toSeconds(sportDetail.getDuration()) * 100 / sportDetail.getGoal())));
                 }
                 break;
-                case 3:
-                case 4:
+                case SportDetail.GOAL_TYPE_SPEED:
+                case SportDetail.GOAL_TYPE_FREE:
                     hasGoal = false;
                     break;
             }

@@ -141,9 +141,8 @@ public class HistoricWeekTrainingListAdapter extends RecyclerView.Adapter<Histor
                         }
                         if (session.getCalories() != null)
                             needle = (float) (needle + session.getCalories());
-                        // Only goals of goal type 1 count towards calories. Distance uses goal
-                        // type 0.
-                        if (session.getGoalType() != null && session.getGoalType() == 1 && session.getGoal() != null)
+                        // Only calorie goals count towards calories. Distance uses distance goals.
+                        if (session.getGoalType() != null && session.getGoalType() == SportDetail.GOAL_TYPE_CALORIE && session.getGoal() != null)
                             completionGoal = completionGoal + session.getGoal();
                     }
                     // The calorie sum is divided by 100 before it is compared with the goal, which
@@ -167,7 +166,7 @@ public class HistoricWeekTrainingListAdapter extends RecyclerView.Adapter<Histor
                         }
                         if (session.getDistance() != null)
                             needle = (float) (needle + session.getDistance());
-                        if (session.getGoalType() != null && session.getGoalType() == 0 && session.getGoal() != null)
+                        if (session.getGoalType() != null && session.getGoalType() == SportDetail.GOAL_TYPE_DISTANCE && session.getGoal() != null)
                             completionGoal = completionGoal + session.getGoal();
                     }
                     // The distance sum is multiplied by 10. For example, 350 becomes 3500, which
