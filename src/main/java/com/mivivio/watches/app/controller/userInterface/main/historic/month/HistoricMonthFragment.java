@@ -39,6 +39,7 @@ import com.mivivio.watches.app.model.database.ActivityDay;
 import com.mivivio.watches.app.model.database.Goal;
 import com.mivivio.watches.app.model.database.SportDay;
 import com.mivivio.watches.app.model.database.SportDetail;
+import com.mivivio.watches.app.model.database.SportDetailRepository;
 
 import io.realm.Realm;
 
@@ -217,9 +218,10 @@ public class HistoricMonthFragment extends MainBaseFragment implements MovementC
             AppDialog.hide();
         }
 
-        // Lowest rating among the day's sport details; 4 when there are none, stops early at 1
+        // Lowest rating among the day's sport details; RANKING_NONE when there are none, stops
+        // early at RANKING_FIRST
         private int checkSportDayRatings(SportDay sportDay) {
-            int rating = 4;
+            int rating = SportDetailRepository.RANKING_NONE;
             if (sportDay != null) {
                 if (sportDay.getSportDetails() != null) {
 
@@ -255,7 +257,7 @@ public class HistoricMonthFragment extends MainBaseFragment implements MovementC
                             rating = ratingResult;
                         realm.close();
 
-                        if (rating == 1)
+                        if (rating == SportDetailRepository.RANKING_FIRST)
                             break;
 
                     }

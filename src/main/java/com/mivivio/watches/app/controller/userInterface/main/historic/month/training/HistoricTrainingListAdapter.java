@@ -18,6 +18,7 @@ import com.mivivio.watches.app.controller.userInterface.main.MainActivity;
 import com.mivivio.watches.app.controller.userInterface.main.sport.SportDetailFragment;
 import com.mivivio.watches.app.model.Sport;
 import com.mivivio.watches.app.model.database.SportDetail;
+import com.mivivio.watches.app.model.database.SportDetailRepository;
 
 import io.realm.Realm;
 import io.realm.RealmList;
@@ -107,7 +108,7 @@ public class HistoricTrainingListAdapter extends RecyclerView.Adapter<HistoricTr
             // month view.
             switch (trophyRanking)
             {
-                case 1:
+                case SportDetailRepository.RANKING_FIRST:
                     holder.trophyRL.setVisibility(View.VISIBLE);
                     holder.trophyPositionTV.setText(String.valueOf(1));
                     break;
@@ -142,17 +143,17 @@ public class HistoricTrainingListAdapter extends RecyclerView.Adapter<HistoricTr
             // In the month view the top three places get a badge showing their rank.
             switch (trophyRanking)
             {
-                case 1:
+                case SportDetailRepository.RANKING_FIRST:
                     holder.trophyRL.setVisibility(View.VISIBLE);
                     holder.trophyPositionTV.setText(String.valueOf(1));
                     break;
 
-                case 2:
+                case SportDetailRepository.RANKING_SECOND:
                     holder.trophyRL.setVisibility(View.VISIBLE);
                     holder.trophyPositionTV.setText(String.valueOf(2));
                     break;
 
-                case 3:
+                case SportDetailRepository.RANKING_THIRD:
                     holder.trophyRL.setVisibility(View.VISIBLE);
                     holder.trophyPositionTV.setText(String.valueOf(3));
                     break;

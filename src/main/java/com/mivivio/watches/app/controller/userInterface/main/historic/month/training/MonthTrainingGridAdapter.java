@@ -18,6 +18,7 @@ import com.mivivio.watches._library.util.DateUtil;
 import com.mivivio.watches.app.model.Sport;
 import com.mivivio.watches.app.model.database.SportDay;
 import com.mivivio.watches.app.model.database.SportDetail;
+import com.mivivio.watches.app.model.database.SportDetailRepository;
 
 import io.realm.RealmResults;
 
@@ -99,23 +100,23 @@ public class MonthTrainingGridAdapter extends RecyclerView.Adapter<MonthTraining
                 }
                 switch (trophyRanking)
                 {
-                    case 1:
+                    case SportDetailRepository.RANKING_FIRST:
                         holder.trophyRL.setVisibility(View.VISIBLE);
                         holder.trophyPositionTV.setText(String.valueOf(1));
                         break;
 
-                    case 2:
+                    case SportDetailRepository.RANKING_SECOND:
                         holder.trophyRL.setVisibility(View.VISIBLE);
                         holder.trophyPositionTV.setText(String.valueOf(2));
                         break;
 
-                    case 3:
+                    case SportDetailRepository.RANKING_THIRD:
                         holder.trophyRL.setVisibility(View.VISIBLE);
                         holder.trophyPositionTV.setText(String.valueOf(3));
                         break;
 
-                    // Rank 4, and any other value such as 0, hides the trophy.
-                    case 4:
+                    // RANKING_NONE, and any other value such as 0, hides the trophy.
+                    case SportDetailRepository.RANKING_NONE:
                     default:
                         holder.trophyRL.setVisibility(View.GONE);
                         break;
