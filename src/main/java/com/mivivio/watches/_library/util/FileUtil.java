@@ -3,6 +3,7 @@ package com.mivivio.watches._library.util;
 import android.os.Environment;
 import android.util.Log;
 
+import java.io.Closeable;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.FileWriter;
@@ -11,6 +12,16 @@ import java.io.OutputStreamWriter;
 
 public class FileUtil {
     private final static String TAG = FileUtil.class.getSimpleName();
+
+    /** Closes the stream, if any, and ignores a failure to close it. */
+    public static void closeQuietly(Closeable closeable) {
+        if (closeable != null) {
+            try {
+                closeable.close();
+            } catch (IOException ignored) {
+            }
+        }
+    }
 
     /**
      * path is relative to external storage and joined directly to fileName, so it needs leading

@@ -30,6 +30,7 @@ import com.mivivio.watches.R;
 import com.mivivio.watches._library.CView.CNumberPicker;
 import com.mivivio.watches._library.dialog.CustomDialog;
 import com.mivivio.watches._library.util.DatePickerUtil;
+import com.mivivio.watches._library.util.FileUtil;
 import com.mivivio.watches.app.controller.userInterface.main.MainActivity;
 import com.mivivio.watches.app.controller.userInterface.main.device.CustomDisplayFragment;
 import com.mivivio.watches.app.controller.userInterface.main.sport.SportDetailShareFragment;
@@ -37,10 +38,8 @@ import com.mivivio.watches.app.controller.userInterface.main.today.TodayShareFra
 import com.mivivio.watches.app.model.database.Region;
 
 import java.io.BufferedInputStream;
-import java.io.Closeable;
 import java.io.File;
 import java.io.FileOutputStream;
-import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.URL;
@@ -734,20 +733,11 @@ public class AppDialog extends CustomDialog {
                 inputStream.close();
             } catch (Exception e) {
                 Log.e("Error: ", String.valueOf(e.getMessage()));
-                closeQuietly(output);
-                closeQuietly(inputStream);
+                FileUtil.closeQuietly(output);
+                FileUtil.closeQuietly(inputStream);
                 return false;
             }
             return true;
-        }
-
-        private static void closeQuietly(Closeable closeable) {
-            if (closeable != null) {
-                try {
-                    closeable.close();
-                } catch (IOException ignored) {
-                }
-            }
         }
 
         @Override

@@ -7,6 +7,7 @@ import android.util.Log;
 import com.mivivio.watches.R;
 import com.mivivio.watches._library.httpConnection.ConnCallback;
 import com.mivivio.watches._library.httpConnection.ConnManager;
+import com.mivivio.watches._library.util.FileUtil;
 import com.mivivio.watches.app.controller.App;
 import com.mivivio.watches.app.controller.AppCallback;
 
@@ -191,16 +192,8 @@ public class AGPSManager {
                 Log.e("Error: ", String.valueOf(e.getMessage()));
                 return false;
             } finally {
-                try {
-                    if (output != null)
-                        output.close();
-                } catch (Exception ignored) {
-                }
-                try {
-                    if (is != null)
-                        is.close();
-                } catch (Exception ignored) {
-                }
+                FileUtil.closeQuietly(output);
+                FileUtil.closeQuietly(is);
                 if (conn instanceof HttpURLConnection)
                     ((HttpURLConnection) conn).disconnect();
             }
