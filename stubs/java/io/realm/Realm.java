@@ -69,15 +69,16 @@ public class Realm implements Closeable {
             } catch (IllegalAccessException e) {
                 throw new IllegalStateException(e);
             }
-            touched.clear();
-            writer = null;
-            version++;
-            notifyAll();
+            end();
         }
 
         /** Ends the write without commit; this stand-in keeps the field writes made in it. */
         synchronized void cancel() {
             checkWrite();
+            end();
+        }
+
+        private void end() {
             touched.clear();
             writer = null;
             version++;
