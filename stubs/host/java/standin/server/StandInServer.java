@@ -51,7 +51,7 @@ public class StandInServer {
             YAHOO_APP = "YOUR_YAHOO_APP_ID", YAHOO_KEY = "YOUR_CONSUMER_KEY", YAHOO_SECRET = "YOUR_CONSUMER_SECRET";
     /** The fields each SSO script signs, in order. */
     static final Map<String, String[]> SIGNED = Map.of(
-            "GET login.php", new String[]{"email", "password"},
+            "POST login.php", new String[]{"email", "password"},
             "POST register.php", new String[]{"email", "password", "newsletterChecked"},
             "GET customer.php", new String[]{"customerId"},
             "POST customer.php", new String[]{"customerId", "name", "lastName", "email", "birthDate", "nif", "sex", "newsletterChecked"},
@@ -217,7 +217,7 @@ public class StandInServer {
         if (a == null || !a.sso || (p.containsKey("password") && !p.get("password").equals(a.password)))
             throw new Fail(401, "Correo o contraseña incorrectos");
         switch (call) {
-            case "GET login.php":
+            case "POST login.php":
                 return session(a);
             case "POST password.php":
                 a.password = p.get("newPassword");

@@ -35,13 +35,13 @@ public class SSOManager {
     public void getLogin(final String email, final String password, ConnCallback callback) {
         String url = ip + "/login.php";
         HashMap<String, String> params = new HashMap<>();
-        // A GET carries its parameters in the address, so typed text goes URL-encoded; the signature is of the plain text.
-        params.put("email", Uri.encode(email));
-        params.put("password", Uri.encode(password));
+        // Posted in the body, so the password stays out of the address and the logs that keep it.
+        params.put("email", email);
+        params.put("password", password);
         params.put("signature", EncryptionUtil.sha1WithKey(email + password, "YOUR_SIGNATURE_SECRET"));
         params.put("key", "YOUR_API_KEY");
 
-        connManager.connSingleton.addToRequestQueue(connManager.getRequest(url, params, callback));
+        connManager.connSingleton.addToRequestQueue(connManager.postRequest(url, params, callback));
     }
 
     public void postRegister(final String email, final String password, final Boolean newsletterChecked, ConnCallback callback) {
