@@ -11,6 +11,8 @@ import android.os.Handler;
 import android.os.Message;
 import android.util.Log;
 
+import androidx.core.content.ContextCompat;
+
 import com.mivivio.watches._library.util.DateUtil;
 import com.mivivio.watches._library.util.SharedPreferencesUtil;
 import com.mivivio.watches.app.controller.App;
@@ -84,7 +86,8 @@ public class IwownDeviceManager {
   }
 
   private IwownDeviceManager() {
-    App.getInstance().getApplicationContext().registerReceiver(broadcastReceiver(), intentFilter());
+    // Not exported: only this app's own wristband parser may hand in data to be stored.
+    ContextCompat.registerReceiver(App.getInstance().getApplicationContext(), broadcastReceiver(), intentFilter(), ContextCompat.RECEIVER_NOT_EXPORTED);
     entityManager = EntityManager.getInstance();
   }
 

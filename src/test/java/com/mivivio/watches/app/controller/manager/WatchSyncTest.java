@@ -20,6 +20,7 @@ import com.mivivio.watches.app.controller.userInterface.StartTest;
 import com.mivivio.watches.app.model.database.ActivityDay;
 import com.mivivio.watches.app.model.database.SleepQualityDay;
 import com.mivivio.watches.app.model.database.SportDetail;
+import com.mivivio.watches.iwown.controller.BluetoothDataParser;
 import com.mivivio.watches.mediatek.controller.service.MediatekDeviceService;
 
 import org.junit.After;
@@ -30,6 +31,7 @@ import org.robolectric.ParameterizedRobolectricTestRunner;
 import org.robolectric.ParameterizedRobolectricTestRunner.Parameters;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowApplication;
 
 import java.lang.reflect.Field;
 import java.time.Duration;
@@ -39,6 +41,7 @@ import java.util.Calendar;
 import java.util.Collections;
 import java.util.Date;
 import java.util.List;
+import java.util.stream.Collectors;
 
 import io.realm.Realm;
 import standin.SimulatedWatch;
@@ -146,6 +149,12 @@ public class WatchSyncTest {
 
         assertTrue(progress.toString(), progress.stream().allMatch(p -> p >= -1 && p <= 100) && progress.stream().anyMatch(p -> p > 0 && p < 100));
         assertEquals(100, devices.getProgress());
+        if (sdk.equals(AppDeviceManager.SDK_IWOWN)) { // the wristband's data is taken from this app alone
+            List<ShadowApplication.Wrapper> receivers = shadowOf(App.getInstance()).getRegisteredReceivers().stream()
+                    .filter(r -> r.intentFilter.hasAction(BluetoothDataParser.IWOWN_DATA_BROADCAST)).collect(Collectors.toList());
+            assertEquals(1, receivers.size());
+            assertEquals(Context.RECEIVER_NOT_EXPORTED, receivers.get(0).flags & Context.RECEIVER_NOT_EXPORTED);
+        }
 
         Realm realm = AppManager.getInstance().realm;
         EntityManager em = EntityManager.getInstance();
