@@ -50,6 +50,8 @@ public class AceBandPeer implements ShadowBluetoothDevice.BluetoothGattConnectio
     private BluetoothGattCallback app;
     private BluetoothGattCharacteristic rx;
     private final List<byte[]> text = new ArrayList<>();
+    /** Set, the heart-rate history loses its last frame on the way, as a missed notification does. */
+    public volatile boolean loseHeartPacket;
 
     /**
      * Puts the simulated watch (its name and address as set now) on the air and makes bindService reach
@@ -225,9 +227,11 @@ public class AceBandPeer implements ShadowBluetoothDevice.BluetoothGattConnectio
             case 0x14:
                 send(frame(0x14), latestHeartFrame());
                 return;
-            case 0x16:
-                send(heartFrames(w, f[1]));
+            case 0x16: {
+                byte[][] frames = heartFrames(w, f[1]);
+                send(loseHeartPacket ? Arrays.copyOf(frames, frames.length - 1) : frames);
                 return;
+            }
             case 0x1a:
                 if (w.goals == null) w.goals = new SimulatedWatch.Goals();
                 w.goals.steps = le(f, 1, 4);

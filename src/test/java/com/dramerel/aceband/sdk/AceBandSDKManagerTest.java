@@ -2,6 +2,7 @@ package com.dramerel.aceband.sdk;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -156,6 +157,13 @@ public class AceBandSDKManagerTest {
         await(() -> events.contains("photo"));
         call(l -> sdk.getNewSportMsg(l));
         await(() -> events.stream().anyMatch(e -> e.startsWith("sport:") && e.contains("\"steps\":4200") && e.contains("\"distance\":900")));
+
+        // A heart-rate frame lost on the way: the sync fails instead of waiting for it for ever
+        peer.loseHeartPacket = true;
+        Reply lost = new Reply();
+        sdk.syncHeartRateData(lost);
+        await(() -> lost.done);
+        assertNotNull(lost.failed);
     }
 
     @Test

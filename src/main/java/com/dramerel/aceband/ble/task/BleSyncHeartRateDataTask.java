@@ -41,6 +41,8 @@ public class BleSyncHeartRateDataTask extends BleLongTask {
     private volatile int recelastDataCount;
     // 接收到的结束命令包个数
     private volatile int receCount;
+    // Time of the last packet from the band; the waits below give up after a quiet gap.
+    private volatile long startTime;
     private int morningWakeUptime;
     /**
      * Never cleared here, so the JSON result holds records from both queried days.
@@ -64,9 +66,16 @@ public class BleSyncHeartRateDataTask extends BleLongTask {
         waitResponse(2 * 1000);
         if (mDeviceRespondOk) {
             Debug.logBle("mDeviceRespondOk:true");
-            // There is no timeout: only completion or a lost connection ends this spin.
-            while (((receCount < testCount) || (recelastDataCount < lastDataCout)) && (isConnected)) {
+            // Completion, a lost connection or WAIT_DEVICE_RESPONSE_TIMEOUT without a packet ends this
+            // spin; only the last fails the task.
+            startTime = System.currentTimeMillis();
+            while (((receCount < testCount) || (recelastDataCount < lastDataCout)) && (isConnected)
+                    && System.currentTimeMillis() - startTime <= WAIT_DEVICE_RESPONSE_TIMEOUT) {
 
+            }
+            if (isConnected && ((receCount < testCount) || (recelastDataCount < lastDataCout))) {
+                sendFailedResponse(WAIT_DEVICE_RESPONSE_TIMEOUT);
+                return;
             }
         } else {
             Debug.logBle("mDeviceRespondOk:false");
@@ -86,8 +95,14 @@ public class BleSyncHeartRateDataTask extends BleLongTask {
             waitResponse(2 * 1000);
             if (mDeviceRespondOk) {
                 Debug.logBle("mDeviceRespondOk:true");
-                while (((receCount < testCount) || (recelastDataCount < lastDataCout)) && (isConnected)) {
+                startTime = System.currentTimeMillis();
+                while (((receCount < testCount) || (recelastDataCount < lastDataCout)) && (isConnected)
+                        && System.currentTimeMillis() - startTime <= WAIT_DEVICE_RESPONSE_TIMEOUT) {
 
+                }
+                if (isConnected && ((receCount < testCount) || (recelastDataCount < lastDataCout))) {
+                    sendFailedResponse(WAIT_DEVICE_RESPONSE_TIMEOUT);
+                    return;
                 }
             } else {
                 Debug.logBle("mDeviceRespondOk:false");
@@ -171,6 +186,7 @@ public class BleSyncHeartRateDataTask extends BleLongTask {
             // 有数据回来，收到了设备的响应
 
             result = 0;
+            startTime = System.currentTimeMillis();
 
             if (data[1] == (byte) 0xff) {
                 // 没有任何历史数据
