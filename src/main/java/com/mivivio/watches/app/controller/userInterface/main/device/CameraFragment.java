@@ -106,11 +106,12 @@ public class CameraFragment extends MainBaseFragment {
             getActivity().registerReceiver(broadcastReceiver,receiverIntentFilter());
         }
         buttonsRL.setVisibility(View.GONE);
+        analizingImage = false;
         if (camera == null) {
             camera = getCameraInstance(0);
         }
         preview = new CameraPreview(getActivity(), camera);
-        // A new preview view is added on every resume.
+        // A new preview view is added on every resume; onPause removes the last one.
         previewFL.addView(preview);
     }
 
@@ -121,6 +122,7 @@ public class CameraFragment extends MainBaseFragment {
         // Must pair with the registration in onResume, otherwise unregister throws.
         getActivity().unregisterReceiver(broadcastReceiver);
         releaseCamera();
+        previewFL.removeView(preview);
     }
 
     @Override
@@ -131,16 +133,20 @@ public class CameraFragment extends MainBaseFragment {
     }
 
     public static Camera getCameraInstance(int cameraId) {
-        Camera camera;
-        // Camera.open(int) exists from API 9 on.
-        if (Build.VERSION.SDK_INT >= 9) {
-            camera = Camera.open(cameraId);
-        } else {
-            camera = Camera.open();
+        Camera camera = null;
+        // Camera.open(int) exists from API 9 on. It throws when another app holds the camera,
+        // which leaves camera null.
+        try {
+            if (Build.VERSION.SDK_INT >= 9) {
+                camera = Camera.open(cameraId);
+            } else {
+                camera = Camera.open();
+            }
+        } catch (RuntimeException e) {
+            Log.e(TAG, "Camera not available", e);
         }
 
-        // Reports whether a camera was obtained. Camera.open throws if the camera is unavailable,
-        // and this line is then not reached.
+        // Reports whether a camera was obtained.
         AppDeviceManager.getInstance().setCamera(!(camera == null));
 
         return camera;
@@ -175,8 +181,8 @@ public class CameraFragment extends MainBaseFragment {
     }
 
     /**
-     * Writes the last captured JPEG bytes. Write errors are only logged, and the file is still
-     * scanned and the screen left.
+     * Writes the last captured JPEG bytes. On a write error the partial file is removed and the
+     * screen stays, with the picture still to keep or discard.
      */
     private void saveImage() {
         File pictureFile = getOutputMediaFile();
@@ -194,8 +200,11 @@ public class CameraFragment extends MainBaseFragment {
             }
         } catch (FileNotFoundException e) {
             Log.d(TAG, "File not found: " + e.getMessage());
+            return;
         } catch (IOException e) {
             Log.d(TAG, "Error accessing file: " + e.getMessage());
+            pictureFile.delete();
+            return;
         }
 
         // The media scanner broadcast makes the new file appear in gallery apps.

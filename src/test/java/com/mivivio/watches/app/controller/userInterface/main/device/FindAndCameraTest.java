@@ -6,11 +6,13 @@ import static com.mivivio.watches.app.controller.userInterface.StartTest.session
 import static com.mivivio.watches.app.controller.userInterface.main.device.Linked.await;
 import static com.mivivio.watches.app.controller.userInterface.main.device.Linked.settle;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.bluetooth.BluetoothAdapter;
 import android.content.Context;
+import android.content.Intent;
 import android.graphics.SurfaceTexture;
 import android.hardware.Camera;
 import android.media.AudioManager;
@@ -21,6 +23,8 @@ import android.view.SurfaceHolder;
 import android.view.SurfaceView;
 import android.view.View;
 import android.widget.FrameLayout;
+
+import androidx.lifecycle.Lifecycle;
 
 import com.mivivio.watches.R;
 import com.google.android.material.bottomnavigation.BottomNavigationView;
@@ -48,7 +52,7 @@ import standin.aceband.AceBandPeer;
 
 /** Find the watch, the watch finds the phone, and the watch's shutter takes the picture (an AceBand Fit). */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = FindAndCameraTest.ShownSurface.class)
+@Config(shadows = {FindAndCameraTest.ShownSurface.class, FindAndCameraTest.HeldCamera.class})
 public class FindAndCameraTest {
     @Rule
     public final ExternalResource server = Linked.server();
@@ -68,6 +72,18 @@ public class FindAndCameraTest {
 
         @Override
         public FakeSurfaceHolder getFakeSurfaceHolder() { return holder; }
+    }
+
+    /** The camera, which another app may be holding: opening it then fails as on a phone. */
+    @Implements(Camera.class)
+    public static class HeldCamera extends ShadowCamera {
+        static boolean held;
+
+        @Implementation
+        protected static Camera open(int cameraId) {
+            if (held) throw new RuntimeException("Fail to connect to camera service");
+            return ShadowCamera.open(cameraId);
+        }
     }
 
     @Test
@@ -114,5 +130,56 @@ public class FindAndCameraTest {
         assertEquals(1, pictures.length);
         assertTrue(pictures[0].matches("IMG_\\d{8}_\\d{6}\\.jpg"));
         await(() -> Boolean.FALSE.equals(w.settings.get("camera")));
+    }
+
+    /** The camera screen when another app holds the camera, after a pause with a picture unanswered, and when the picture can't be written. */
+    @Test
+    public void cameraScreenOverAHeldCameraAPauseAndAFailedSave() throws Exception {
+        session();
+        MainActivity main = main();
+        ShadowCamera.addCameraInfo(0, new Camera.CameraInfo());
+        HeldCamera.held = true;
+        main.openFragment(CameraFragment.getInstance());
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(current(main) instanceof CameraFragment);
+        main.onBackPressed();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        HeldCamera.held = false;
+        main.openFragment(CameraFragment.getInstance());
+        shadowOf(Looper.getMainLooper()).idle();
+        CameraFragment camera = (CameraFragment) current(main);
+        FrameLayout previews = camera.getView().findViewById(R.id.previewFL);
+        View buttons = camera.getView().findViewById(R.id.buttonsLL);
+        shoot(previews);
+        assertEquals(View.VISIBLE, buttons.getVisibility());
+
+        // Screen off and on: one preview, and the watch's button takes the next picture
+        main.getSupportFragmentManager().beginTransaction().setMaxLifecycle(camera, Lifecycle.State.STARTED).commitNow();
+        main.getSupportFragmentManager().beginTransaction().setMaxLifecycle(camera, Lifecycle.State.RESUMED).commitNow();
+        assertEquals(1, previews.getChildCount());
+        assertEquals(View.GONE, buttons.getVisibility());
+        shoot(previews);
+        assertEquals(View.VISIBLE, buttons.getVisibility());
+
+        // No folder for the picture: the screen stays with the picture to keep or discard
+        File dcim = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM);
+        dcim.mkdirs();
+        assertTrue(new File(dcim, "Camera").createNewFile());
+        camera.getView().findViewById(R.id.download_installB).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertSame(camera, current(main));
+        assertEquals(View.VISIBLE, buttons.getVisibility());
+        assertTrue(shadowOf(App.getInstance()).getBroadcastIntents().stream().noneMatch(i -> "android.intent.action.MEDIA_SCANNER_SCAN_FILE".equals(i.getAction())));
+    }
+
+    /** The preview's surface comes up, then the watch's shutter is pressed. */
+    private static void shoot(FrameLayout previews) {
+        SurfaceView preview = (SurfaceView) previews.getChildAt(previews.getChildCount() - 1);
+        ShadowSurfaceView.FakeSurfaceHolder holder = ((ShadowSurfaceView) Shadow.extract(preview)).getFakeSurfaceHolder();
+        for (SurfaceHolder.Callback callback : holder.getCallbacks())
+            callback.surfaceCreated(holder);
+        App.getInstance().sendBroadcast(new Intent("android.settings.ACTION_DEVICE_CAMERA_SHOOT").setPackage(App.getInstance().getPackageName()));
+        shadowOf(Looper.getMainLooper()).idle();
     }
 }
