@@ -103,6 +103,9 @@ public class DeviceEnterCodeFragment extends MainBaseFragment {
                 @Override
                 public void ok(String appDeviceSKU) {
                     AppDialog.hide();
+                    // The answer may come after the screen was left.
+                    if (!isAdded())
+                        return;
 
                     // A null SKU from the server falls back to the serial as typed.
                     checkBarcodeWithoutAPI(appDeviceSKU == null?serialNumber:appDeviceSKU);
@@ -110,6 +113,10 @@ public class DeviceEnterCodeFragment extends MainBaseFragment {
 
                 @Override
                 public void error(String errorMessage) {
+                    if (!isAdded()) {
+                        AppDialog.hide();
+                        return;
+                    }
                     AppDialog.showMessage(getContext(), errorMessage);
                 }
             });

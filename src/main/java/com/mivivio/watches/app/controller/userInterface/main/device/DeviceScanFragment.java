@@ -225,12 +225,19 @@ public class DeviceScanFragment extends MainBaseFragment {
 				@Override
 				public void ok(String sku) {
 					AppDialog.hide();
+					// The answer may come after the screen was left.
+					if (!isAdded())
+						return;
 					// When the server returns no SKU, the scanned serial is used as is.
 					checkBarcodeWithoutAPI(sku == null ? serial : sku);
 				}
 
 				@Override
 				public void error(String err) {
+					if (!isAdded()) {
+						AppDialog.hide();
+						return;
+					}
 					AppDialog.showMessage(getContext(), err, new DialogInterface.OnCancelListener() {
 						@Override
 						public void onCancel(DialogInterface dialog) {

@@ -3,6 +3,7 @@ package com.mivivio.watches.app.controller.userInterface.main.device;
 import static com.mivivio.watches.app.controller.userInterface.StartTest.await;
 import static com.mivivio.watches.app.controller.userInterface.StartTest.current;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -16,6 +17,7 @@ import android.os.Handler;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.View;
+import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -26,6 +28,7 @@ import com.journeyapps.barcodescanner.BarcodeResult;
 import com.journeyapps.barcodescanner.CompoundBarcodeView;
 import com.mivivio.watches.R;
 import com.mivivio.watches.app.controller.App;
+import com.mivivio.watches.app.controller.AppDialog;
 import com.mivivio.watches.app.controller.AppManager;
 import com.mivivio.watches.app.controller.AppParameters;
 import com.mivivio.watches.app.controller.manager.AppDeviceManager;
@@ -129,6 +132,19 @@ public class DeviceLinkTest {
         await(() -> answer[0] != null && answer[1] != null);
         assertTrue(answer[0].toString(), answer[0].toString().contains(w.address) && answer[0].toString().contains("9622"));
         assertEquals("[\"9622\",\"9630\"]", answer[1].getJSONArray("devices").toString());
+    }
+
+    /** A typed code that the server looks up after the screen was left: the answer changes nothing. */
+    @Test
+    public void codeLookedUpAfterTheScreenWasLeft() {
+        main.openFragment(DeviceEnterCodeFragment.newInstance());
+        shadowOf(Looper.getMainLooper()).idle();
+        View screen = current(main).getView();
+        ((EditText) screen.findViewById(R.id.codeET)).setText("296220000012345");
+        screen.findViewById(R.id.checkCodeB).performClick();
+        main.getSupportFragmentManager().popBackStackImmediate();
+        await(() -> !AppDialog.getAlertDialog().isShowing());
+        assertFalse(current(main) instanceof DeviceListFragment);
     }
 
     private static ConnCallback into(JSONObject[] answers, int i) {
