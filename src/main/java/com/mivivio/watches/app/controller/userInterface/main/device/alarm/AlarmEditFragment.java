@@ -232,8 +232,9 @@ public class AlarmEditFragment extends MainBaseFragment {
             modeRG.setVisibility(View.VISIBLE);
             typeCV.setVisibility(View.VISIBLE);
             ((NumberPicker) typeRL.getChildAt(0)).setValue(alarm.getType());
-            // The mode always starts at sound; the alarm's stored mode is not read back.
-            modeRG.check(R.id.soundRB);
+            // The stored mode (1 vibration, 2 both), sound otherwise, as save() maps them.
+            Integer mode = alarm.getMode();
+            modeRG.check(mode != null && mode == 1 ? R.id.vibrationRB : mode != null && mode == 2 ? R.id.bothRB : R.id.soundRB);
 
         } else if (SDK.equals("SDK_IDO")) {
 

@@ -1,5 +1,6 @@
 package com.mivivio.watches.app.controller.userInterface.main.device.alarm;
 
+import android.os.Bundle;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.CheckBox;
@@ -9,6 +10,11 @@ import android.widget.TextView;
 import android.widget.TimePicker;
 
 import com.mivivio.watches.R;
+import com.mivivio.watches.app.controller.AppManager;
+import com.mivivio.watches.app.controller.manager.AppDeviceManager;
+import com.mivivio.watches.app.controller.manager.EntityManager;
+import com.mivivio.watches.app.model.database.AlarmRepository;
+import com.mivivio.watches.iwown.controller.util.ByteUtil;
 import com.mivivio.watches.app.controller.userInterface.main.MainActivity;
 import com.mivivio.watches.app.controller.userInterface.main.device.LinkedWatch;
 
@@ -18,10 +24,16 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import java.util.ArrayList;
+import java.util.List;
+
+import io.realm.Realm;
 import standin.SimulatedWatch;
 import standin.server.StandInServer;
 
 import static com.mivivio.watches.app.controller.userInterface.StartTest.current;
+import static com.mivivio.watches.app.controller.userInterface.StartTest.main;
+import static com.mivivio.watches.app.controller.userInterface.StartTest.session;
 import static com.mivivio.watches.app.controller.userInterface.main.device.LinkedWatch.*;
 import static org.junit.Assert.*;
 
@@ -78,5 +90,24 @@ public class AlarmTest {
         accept();
         assertEquals(0, ((ViewGroup) alarms.getView().findViewById(R.id.alarmsLL)).getChildCount());
         assertTrue(w.alarms.isEmpty());
+    }
+
+    /** A Circle's alarm that vibrates, edited without touching its mode, still vibrates. */
+    @Test
+    public void editedAlarmKeepsItsMode() {
+        session();
+        MainActivity main = main();
+        AppDeviceManager.getInstance().setModel("96210001");
+        AlarmRepository alarms = EntityManager.getInstance().alarmRepository;
+        Realm realm = AppManager.getInstance().realm;
+        alarms.newAlarm(realm, 0, "Siesta", 15, 0, ByteUtil.getByteFromDays(new ArrayList<>(List.of(2)), true), true, 0, 1, 0);
+        AlarmEditFragment edit = AlarmEditFragment.newInstance();
+        Bundle args = new Bundle();
+        args.putInt("alarmIndex", 0);
+        edit.setArguments(args);
+        main.openFragment(edit);
+        idle();
+        save(main);
+        assertEquals(1, alarms.getAlarm(realm, 0).getMode().intValue());
     }
 }
