@@ -187,8 +187,10 @@ public class FitnessDeviceManager {
 
 	public void sendBonding() {
         String accessToken = SharedPreferencesUtil.get(App.getInstance(), "accessToken", "").toString();
-		// The first six characters of the token are the bonding password. A token shorter than six
-		// characters, including the empty default, makes substring throw.
+		// The first six characters of the token are the bonding password. Without a token (no
+		// account logged in) there is no password, and the watch is not bonded.
+		if (accessToken.length() < 6)
+			return;
 		FitnessDevice.getInstance().safeBondingSendPassword(accessToken.substring(0,6), 0);
 	}
 	

@@ -3,13 +3,16 @@ package com.mivivio.watches.app.controller.manager;
 import static com.mivivio.watches.app.controller.userInterface.StartTest.session;
 import static com.mivivio.watches.app.controller.userInterface.main.device.Linked.settle;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 
 import android.app.Notification;
 import android.os.Process;
 import android.service.notification.StatusBarNotification;
 
 import com.mivivio.watches.app.controller.App;
+import com.mivivio.watches.app.controller.userInterface.StartTest;
 import com.mivivio.watches.app.controller.userInterface.main.device.Linked;
+import com.mivivio.watches.app.controller.userInterface.main.device.LinkedWatch;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -67,5 +70,13 @@ public class WatchJobsRulesTest {
                 got.add(r.replaceFirst("^KCT_PEDOMETER \\S+ 0 0 \\d+ ", ""));
             assertEquals(rule[1], rule[3], String.join(" ", got));
         }
+    }
+
+    /** A Fitness watch that the app reaches while no account is logged in, as after a log-out, is left unbonded. */
+    @Test
+    public void fitnessWatchReachedWithNoAccountIsLeftUnbonded() throws Exception {
+        session();
+        StartTest.m().logout();
+        assertFalse(LinkedWatch.connect("A1", "9603000001").bound);
     }
 }
