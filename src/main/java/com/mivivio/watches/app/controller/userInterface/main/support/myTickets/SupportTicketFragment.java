@@ -253,6 +253,11 @@ public class SupportTicketFragment extends MainBaseFragment {
 
 						@Override
 						public void onSuccess(Comment result) {
+								// The answer may come after the screen was left.
+								if (!isAdded()) {
+										AppDialog.hide();
+										return;
+								}
 								AppDialog.showMessage(getActivity(), getString(R.string.TEXT_message_sended), new DialogInterface.OnCancelListener() {
 										@Override
 										public void onCancel(DialogInterface dialog) {
@@ -269,6 +274,10 @@ public class SupportTicketFragment extends MainBaseFragment {
 
 						@Override
 						public void onError(ErrorResponse errorResponse) {
+								if (!isAdded()) {
+										AppDialog.hide();
+										return;
+								}
 								if (errorResponse.isNetworkError()) {
 										AppDialog.showQueryMessage(getActivity(), null, getString(R.string.TEXT_no_internet), false,
 												getString(R.string.B_reload), new View.OnClickListener() {

@@ -93,5 +93,13 @@ public class SupportTicketsTest {
         tickets.performItemClick(null, 0, 0);
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals("Ya funciona, gracias.", text(list(main, R.id.commentLV, 2), 0, R.id.commentTV));
+
+        // A reply that the server takes after its screen was left
+        ((EditText) find(main, R.id.commentET)).setText("Y otra duda.");
+        find(main, R.id.commentSendB).performClick();
+        main.getSupportFragmentManager().popBackStackImmediate();
+        list(main, R.id.supportLV, 1).performItemClick(null, 0, 0);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("Y otra duda.", text(list(main, R.id.commentLV, 3), 0, R.id.commentTV));
     }
 }
