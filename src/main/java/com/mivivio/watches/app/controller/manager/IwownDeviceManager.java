@@ -46,6 +46,8 @@ import java.util.Calendar;
 import java.util.Date;
 import java.util.LinkedHashMap;
 import java.util.Map;
+import java.util.concurrent.Executor;
+import java.util.concurrent.Executors;
 
 public class IwownDeviceManager {
 
@@ -70,6 +72,8 @@ public class IwownDeviceManager {
   private final static long SYNC_TIME_INTERVAL = 8000;
 
   private static IwownDeviceManager instance;
+  // One frame at a time, in arrival order: frames of the same day read and then write its record.
+  private static final Executor PARSER_EXECUTOR = Executors.newSingleThreadExecutor();
 
   private static volatile Boolean syncReceivingData = false;
   private static volatile Boolean hasGetHeartRate = false;
@@ -269,7 +273,7 @@ public class IwownDeviceManager {
                 parseData(dataType, bytes);
                 return null;
               }
-            }.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
+            }.executeOnExecutor(PARSER_EXECUTOR);
             break;
         }
       }
