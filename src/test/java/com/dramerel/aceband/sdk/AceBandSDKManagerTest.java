@@ -164,6 +164,7 @@ public class AceBandSDKManagerTest {
         sdk.syncHeartRateData(lost);
         await(() -> lost.done);
         assertNotNull(lost.failed);
+        peer.loseHeartPacket = false; // the SDK stays bound to this peer when the next test class starts
     }
 
     @Test
