@@ -66,14 +66,7 @@ public class BleSyncHeartRateDataTask extends BleLongTask {
         waitResponse(2 * 1000);
         if (mDeviceRespondOk) {
             Debug.logBle("mDeviceRespondOk:true");
-            // Completion, a lost connection or WAIT_DEVICE_RESPONSE_TIMEOUT without a packet ends this
-            // spin; only the last fails the task.
-            startTime = System.currentTimeMillis();
-            while (((receCount < testCount) || (recelastDataCount < lastDataCout)) && (isConnected)
-                    && System.currentTimeMillis() - startTime <= WAIT_DEVICE_RESPONSE_TIMEOUT) {
-
-            }
-            if (isConnected && ((receCount < testCount) || (recelastDataCount < lastDataCout))) {
+            if (!waitForPackets()) {
                 sendFailedResponse(WAIT_DEVICE_RESPONSE_TIMEOUT);
                 return;
             }
@@ -95,12 +88,7 @@ public class BleSyncHeartRateDataTask extends BleLongTask {
             waitResponse(2 * 1000);
             if (mDeviceRespondOk) {
                 Debug.logBle("mDeviceRespondOk:true");
-                startTime = System.currentTimeMillis();
-                while (((receCount < testCount) || (recelastDataCount < lastDataCout)) && (isConnected)
-                        && System.currentTimeMillis() - startTime <= WAIT_DEVICE_RESPONSE_TIMEOUT) {
-
-                }
-                if (isConnected && ((receCount < testCount) || (recelastDataCount < lastDataCout))) {
+                if (!waitForPackets()) {
                     sendFailedResponse(WAIT_DEVICE_RESPONSE_TIMEOUT);
                     return;
                 }
@@ -118,6 +106,19 @@ public class BleSyncHeartRateDataTask extends BleLongTask {
         PrefUtil.writePreference("last_sync_hearate_in_systemmills", System.currentTimeMillis());
         UploadDataTask.doUpoadDevTask(uid);
 
+    }
+
+    /**
+     * Spins until the announced end and data packets have come, the connection is lost, or
+     * WAIT_DEVICE_RESPONSE_TIMEOUT passes without a packet. Only the last returns false.
+     */
+    private boolean waitForPackets() {
+        startTime = System.currentTimeMillis();
+        while (((receCount < testCount) || (recelastDataCount < lastDataCout)) && (isConnected)
+                && System.currentTimeMillis() - startTime <= WAIT_DEVICE_RESPONSE_TIMEOUT) {
+
+        }
+        return !isConnected || ((receCount >= testCount) && (recelastDataCount >= lastDataCout));
     }
 
     private void initCount() {
